@@ -1,0 +1,482 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * GameCanvas -- Main Canvas Class of the Application
+ * encapsulates all functions to draw and respond to User-Input.
+ */
+public class GameCanvas extends Canvas implements Runnable {
+    static boolean flagH = false;
+    static boolean flagX = false;
+    static boolean flagI = true;
+    static boolean soundEnabled = true;
+    static boolean flagJ = false;
+    static boolean flagO = false;
+    static boolean flagY = false;
+    static boolean flagP = false;
+    static boolean flagW = false;
+    Thread loopThread;
+    int frameDelay;
+    long frameStart;
+    long frameElapsed;
+    static MIDlet midlet;
+    static SnapshotCapture shutter;
+    static MenuScreen mainMenu;
+    static PictureListScreen snapshotScreen;
+    static EmailSettingsScreen emailScreen;
+    static AddressMenu addressMenu;
+    static SettingsMenuScreen shotScreen;
+    static SnapshotMenu albumScreen;
+    static OptionsMenu optionsMenu;
+    static SoundSettingsForm soundSettings;
+    static CameraOptionsScreen camSettings;
+    static MotionOptions trackingSettings;
+    static LanguageScreen splash;
+    static GameCanvas instance;
+    static Display display;
+    int imageAnchor = Graphics.TOP|Graphics.LEFT;
+    int textAnchor = Graphics.TOP|Graphics.HCENTER;
+    static int screenWidth;
+    static int screenHeight;
+    static boolean largeScreen = false;
+    static boolean mainScreenShown = true;
+    static boolean pendingDraw = false;
+    static int lastKey = 0;
+    static boolean firstShow = true;
+    static boolean menuActive = false;
+    static boolean commandMode = false;
+    static boolean flagC = false;
+    static boolean commandAdded = false;
+    static boolean rightSoftSelected = false;
+    static int stateNone = 0;
+    static int stateTracking = 1;
+    static int stateDraw = 2;
+    static int stateCountdown = 3;
+    static int stateSettings = 4;
+    static int stateAlbum = 5;
+    /**
+     * The canvas state is one of the six constants above. stateNone is a one-frame pause that
+     * hands control to the screen named by previousState.
+     */
+    static int currentState = stateNone;
+    static int previousState = stateNone;
+    static byte blinkPhase = 0;
+    static int tickCount = 0;
+
+    /**
+     * Order matters here. Screen sizes must be set before any menu is built, and the menus must
+     * exist before the loop thread starts, because the first painted frames can call mainMenu or
+     * albumScreen.
+     */
+    public GameCanvas(Display display, MIDlet app) {
+        midlet = app;
+        GameCanvas.display = display;
+        instance = this;
+
+        try {
+            Thread.sleep(100L);
+        } catch (Exception e) {}
+
+        // Full-screen mode changes getWidth and getHeight, so the size is read again only after it
+        // is switched on.
+        setFullScreenMode(true);
+        sizeChanged(getWidth(), getHeight());
+        mainMenu = new MenuScreen();
+        snapshotScreen = new PictureListScreen();
+        emailScreen = new EmailSettingsScreen();
+        addressMenu = new AddressMenu();
+        shotScreen = new SettingsMenuScreen();
+        albumScreen = new SnapshotMenu();
+        optionsMenu = new OptionsMenu();
+        camSettings = new CameraOptionsScreen();
+        trackingSettings = new MotionOptions();
+        soundSettings = new SoundSettingsForm();
+        mainMenu.createMainMenu();
+        splash = new LanguageScreen();
+        splash.buildLanguageList();
+        // The frame loop starts before shutter and SettingsLoader exist. Until
+        // SettingsLoader.loaded is set, paint only draws the wait screen.
+        loopThread = new Thread(this);
+        loopThread.start();
+        shutter = new SnapshotCapture(this);
+        new SettingsLoader();
+    }
+
+    /**
+     * Pushes the new canvas size into every class that lays out against it. A new field that
+     * caches the size must be set here as well, or it goes stale after a resize.
+     */
+    protected void sizeChanged(int w, int h) {
+        GraphicsUtil.initFont();
+        GraphicsUtil.screenWidth = w;
+        GraphicsUtil.screenHeight = h;
+        screenWidth = w;
+        screenHeight = h;
+        MotionTracker2.canvasWidth = w;
+        MotionTracker2.canvasHeight = h;
+        PreviewRenderer.areaWidth = w;
+        PreviewRenderer.areaHeight = h;
+        String profiles = System.getProperty("microedition.profiles");
+
+        // Any MIDP-2.0 profile counts as a large screen even on a 128x128 display. If the profiles
+        // property were ever missing, indexOf would throw here.
+        if ((GraphicsUtil.screenHeight > 128 && GraphicsUtil.screenWidth > 128) || profiles.indexOf("MIDP-2.0") != -1)
+            largeScreen = true;
+        else
+            largeScreen = false;
+
+    }
+
+    /**
+     * Runs at most one frame per 40 ms, about 25 frames per second. Sound requests are one-shot
+     * flags, and at most one is served per frame, in the order configured, pending, triggered.
+     */
+    public void run() {
+        Thread.currentThread();
+
+        try {
+            frameDelay = 40;
+
+            while (true) {
+                frameStart = System.currentTimeMillis();
+
+                if (TrackerState.configured) {
+                    TrackerState.configured = false;
+
+                    // A midSize of 128 or more means no alarm melody, which includes the Silence
+                    // value 999 set in SoundSettingsForm.
+                    if (TrackerState.midSize < 128) {
+                        new MidiSoundPlayer().playMelody(false, TrackerState.midSize, TrackerState.midSize, TrackerState.midSize, TrackerState.maxSize, TrackerState.frameWidth, TrackerState.frameHeight, TrackerState.frameDepth, 127, 120);
+                    }
+                } else if (TrackerState.pending) {
+                    TrackerState.pending = false;
+
+                    if (TrackerState.idle) {
+                        try {
+                            // The higher tone plays first, 20 steps above threshold, then the tone
+                            // at threshold itself.
+                            Manager.playTone(TrackerState.threshold + 20, 20, 100);
+                            Manager.playTone(TrackerState.threshold, 10, 100);
+                        } catch (Exception e) {}
+                    } else {
+                        new MidiSoundPlayer().playMelody(false, 112, 112, 112, 127, TrackerState.threshold + 20, TrackerState.threshold, TrackerState.threshold + 10, 127, 290);
+                    }
+                } else if (TrackerState.triggered) {
+                    TrackerState.triggered = false;
+
+                    // When no shots are left, the closing sequence plays 91 where it otherwise
+                    // plays 70/69/69.
+                    if (MotionTracker2.shotsLeft == 0) {
+                        new MidiSoundPlayer().playMelody(false, 115, 115, 115, 127, 91, 91, 91, 127, 290);
+                    } else {
+                        new MidiSoundPlayer().playMelody(false, 115, 115, 115, 127, 70, 69, 69, 127, 290);
+                    }
+                }
+
+                // serviceRepaints blocks until paint has run, so the frame time measured below
+                // includes drawing.
+                repaint();
+                serviceRepaints();
+                Thread.yield();
+                frameElapsed = System.currentTimeMillis() - frameStart;
+
+                // A frame that takes longer than frameDelay is not delayed further, and missed
+                // time is never made up. Any exception, including an interrupt, ends the loop for
+                // good.
+                if (frameElapsed < frameDelay) {
+                    Thread thrd = loopThread;
+                    Thread.sleep(frameDelay - (int) frameElapsed);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Soft keys are matched against MenuKeySettings first. Only keys that are neither soft key
+     * fall through to the game-action flags.
+     */
+    protected void keyPressed(int keyCode) {
+        if (currentState == stateDraw) {
+            pendingDraw = true;
+        }
+
+        boolean leftPressed = false;
+        boolean rightPressed = false;
+        lastKey = keyCode;
+
+        if (keyCode == MenuKeySettings.leftKey) {
+            leftPressed = true;
+        }
+
+        if (keyCode == MenuKeySettings.rightKey) {
+            rightPressed = true;
+        }
+
+        if (currentState == stateSettings) {
+            if (rightPressed) {
+                previousState = currentState;
+                currentState = stateNone;
+            }
+
+            // Both branches reset the shot counters to 10 and 0. The only difference is the toggle
+            // of rightSoftSelected.
+            if (leftPressed) {
+                if (rightSoftSelected) {
+                    MotionTracker2.shotsLeft = 10;
+                    MotionTracker2.trackedTotal = 0;
+                    rightSoftSelected = false;
+                } else if (!rightSoftSelected) {
+                    MotionTracker2.shotsLeft = 10;
+                    MotionTracker2.trackedTotal = 0;
+                    rightSoftSelected = true;
+                }
+            }
+        } else if (!commandMode) {
+            if (currentState == stateCountdown && leftPressed) {
+                flagW = true;
+            } else if ((rightPressed || leftPressed) && menuActive && currentState != stateDraw) {
+                previousState = currentState;
+                currentState = stateNone;
+            }
+        }
+
+        if (!leftPressed && !rightPressed) {
+            // The numeric cases are the MIDP game-action codes UP=1, LEFT=2, RIGHT=5, DOWN=6,
+            // FIRE=8. GAME_A to GAME_D (9 to 12) fall into default.
+            switch(getGameAction(keyCode)) {
+                case 1:
+                    flagY = true;
+                    break;
+                case 2:
+                    flagJ = true;
+                    break;
+                case 3:
+                case 4:
+                case 7:
+                default:
+                    break;
+                case 5:
+                    flagO = true;
+                    break;
+                case 6:
+                    flagP = true;
+                    break;
+                case 8:
+                    flagW = true;
+            }
+        }
+
+    }
+
+    /**
+     * Flags are cleared only while menuActive. FIRE (8) is never cleared here; paint resets flagW
+     * after it has been drawn.
+     */
+    protected void keyReleased(int keyCode) {
+        if (menuActive) {
+            switch(getGameAction(keyCode)) {
+                case 1:
+                    flagY = false;
+                    break;
+                case 2:
+                    flagJ = false;
+                    break;
+                case 3:
+                case 4:
+                case 7:
+                default:
+                    break;
+                case 5:
+                    flagO = false;
+                    break;
+                case 6:
+                    flagP = false;
+            }
+        }
+
+    }
+
+    /**
+     * Centres a 176x208 splash when the screen can hold it, and a 128x128 one otherwise. For
+     * example, on 240x320 the offset is (32, 56).
+     */
+    public void drawSplash(Graphics g, Font f) {
+        g.setColor(0, 0, 0);
+        g.fillRect(-100, -100, 1000, 1000);
+        g.setColor(255, 255, 255);
+
+        if (screenWidth >= 176 && screenHeight >= 208) {
+            GraphicsUtil.drawSprite(GraphicsUtil.imgSplash, 176, 208, (byte) 0, screenWidth / 2 - 88, screenHeight / 2 - 104);
+        } else {
+            GraphicsUtil.drawSprite(GraphicsUtil.imgSplashSmall, 128, 128, (byte) 0, screenWidth / 2 - 64, screenHeight / 2 - 64);
+        }
+
+        // A key press while the splash is up (pendingDraw) leaves it through stateNone, which
+        // opens the main menu two frames later.
+        if (pendingDraw) {
+            pendingDraw = false;
+            menuActive = true;
+            currentState = stateNone;
+        }
+    }
+
+    public void paint(Graphics g) {
+        GraphicsUtil.setGraphics(g);
+        // frameTick wraps from 127 back to 0, so it cycles through 128 values.
+        GraphicsUtil.frameTick++;
+        if (GraphicsUtil.frameTick > 127)
+            GraphicsUtil.frameTick = 0;
+        Font menuFont = Font.getFont(0, 1, 8);
+        g.setFont(menuFont);
+
+        // The key-setup screen takes over the whole frame, and nothing else is drawn underneath
+        // it.
+        if (MenuKeySettings.showMenu || MenuKeySettings.askingNewKey) {
+            MenuKeySettings.paint(g);
+            return;
+        }
+
+        if (!SettingsLoader.loaded) {
+            g.setColor(0, 0, 0);
+            g.fillRect(-100, -100, 1000, 1000);
+            g.setColor(255, 255, 255);
+
+            if (GraphicsUtil.imagesLoaded) {
+                GraphicsUtil.drawSprite(GraphicsUtil.imgLogo, 50, 30, (byte) 0, screenWidth / 2 - 25, screenHeight / 2 - 30);
+                blinkPhase = GraphicsUtil.advanceFrame(blinkPhase, 0, 3, 2);
+                GraphicsUtil.drawSprite(GraphicsUtil.imgHourglass, 18, 18, blinkPhase, screenWidth / 2 - 9, screenHeight / 2 + 9);
+            } else {
+                g.drawString("Please wait...", screenWidth / 2, screenHeight / 2, textAnchor);
+            }
+        } else if (SettingsLoader.loaded && !menuActive) {
+            currentState = stateDraw;
+            menuActive = true;
+            drawSplash(g, menuFont);
+        }
+
+        if (commandMode) {
+            Uploader.drawWaitScreen(g);
+
+            if (commandAdded && !mainScreenShown) {
+                if (rightSoftSelected) {
+                    removeCommand(MenuScreen.activateCommand);
+                } else {
+                    removeCommand(MenuScreen.deactivateCommand);
+                }
+
+                commandAdded = false;
+            }
+        } else if (menuActive) {
+            g.setColor(255, 255, 255);
+            g.fillRect(-100, -100, 1000, 1000);
+            g.setColor(0, 0, 0);
+
+            if (firstShow) {
+                if (!mainScreenShown) {
+                    addCommand(MenuScreen.menuCommand);
+                }
+
+                firstShow = false;
+            }
+
+            if (currentState == stateDraw) {
+                drawSplash(g, menuFont);
+            }
+
+            if (currentState == stateNone) {
+                g.setColor(255, 255, 255);
+                g.fillRect(-100, -100, 2000, 2000);
+                // The screen change waits for a second stateNone frame, which gives the blank
+                // frame time to be shown first.
+                ++tickCount;
+
+                if (tickCount > 1) {
+                    tickCount = 0;
+
+                    if (previousState == stateSettings) {
+                        currentState = stateSettings;
+                        albumScreen.showSnapshotMenu();
+                    } else if (previousState == stateTracking) {
+                        currentState = stateTracking;
+                        shotScreen.showMenu();
+                    } else if (previousState == stateAlbum) {
+                        currentState = stateAlbum;
+                        snapshotScreen.showPictureMenu();
+                    } else {
+                        mainMenu.showMainMenu();
+                    }
+                }
+            }
+
+            if (currentState == stateTracking || currentState == stateSettings || currentState == stateAlbum) {
+                if (currentState == stateTracking) {
+                    MotionTracker2.renderLive(g);
+                }
+
+                if (currentState == stateSettings) {
+                    MotionTracker2.renderSnapshot(g);
+                }
+
+                if (currentState == stateAlbum) {
+                    MotionTracker2.renderUploadPrompt(g);
+                }
+
+                if (flagW || flagC) {
+                    flagW = false;
+                    flagC = false;
+                }
+
+                // With mainScreenShown, the soft-key labels are drawn as images. Otherwise they
+                // are real Commands, and commandAdded tracks whether one is attached so that it is
+                // added and removed only once.
+                if (mainScreenShown) {
+                    int margin = 3;
+                    g.drawImage(GraphicsUtil.images[GraphicsUtil.imgMenu], screenWidth - 7 - 14 - margin, screenHeight - margin - 7, imageAnchor);
+
+                    if (currentState == stateSettings) {
+                        if (rightSoftSelected) {
+                            g.drawImage(GraphicsUtil.images[GraphicsUtil.imgDeactivate], margin, screenHeight - margin - 7, imageAnchor);
+                        } else {
+                            g.drawImage(GraphicsUtil.images[GraphicsUtil.imgActivate], margin, screenHeight - margin - 7, imageAnchor);
+                        }
+                    }
+                } else if (currentState == stateSettings) {
+                    if (!commandAdded) {
+                        // The command added must match the one later removed through
+                        // rightSoftSelected. keyPressed flips that flag while the command is
+                        // attached, which can leave the other command removed instead.
+                        if (rightSoftSelected) {
+                            addCommand(MenuScreen.deactivateCommand);
+                        } else {
+                            addCommand(MenuScreen.activateCommand);
+                        }
+
+                        commandAdded = true;
+                    }
+                } else if (commandAdded) {
+                    if (rightSoftSelected) {
+                        removeCommand(MenuScreen.deactivateCommand);
+                    } else {
+                        removeCommand(MenuScreen.activateCommand);
+                    }
+
+                    commandAdded = false;
+                }
+            } else if (commandAdded && !mainScreenShown) {
+                // Screens without soft-key commands drop any command still attached
+                if (rightSoftSelected) {
+                    removeCommand(MenuScreen.deactivateCommand);
+                } else {
+                    removeCommand(MenuScreen.activateCommand);
+                }
+
+                commandAdded = false;
+            }
+        }
+    }
+}
