@@ -72,7 +72,7 @@ public final class AddressMenu implements CommandListener {
                 showWarning();
             } else {
                 if (!lastText.equals("")) {
-                    AddressStore.saveBytes("-> " + lastText, textBytes);
+                    AddressStore.putBytes("-> " + lastText, textBytes);
                 }
                 showAddressMenu();
             }
@@ -102,7 +102,7 @@ public final class AddressMenu implements CommandListener {
                         // emptyEntry is the placeholder AddressStore returns when there are no
                         // entries, and it cannot be loaded.
                         if (!selectedText.equals(AddressStore.emptyEntry)) {
-                            byte[] addressBytes = AddressStore.loadBytes(addresses[j]);
+                            byte[] addressBytes = AddressStore.readBytes(addresses[j]);
                             lastText = new String(addressBytes);
                             GameCanvas.emailScreen.showOptionsForm();
                         }
@@ -130,7 +130,7 @@ public final class AddressMenu implements CommandListener {
 
     public void showLoadList() {
         stateNone = stateLoad;
-        addresses = AddressStore.listEntries("-> ");
+        addresses = AddressStore.keysWithPrefix("-> ");
         list = new List("Load", 3, addresses, null);
         list.addCommand(backToList);
         list.setCommandListener(this);
@@ -139,10 +139,10 @@ public final class AddressMenu implements CommandListener {
 
     public void showDeleteList() {
         stateNone = stateDelete;
-        addresses = AddressStore.listEntries("-> ");
+        addresses = AddressStore.keysWithPrefix("-> ");
         list = new List("Delete", 3, addresses, null);
         list.addCommand(backToList);
-        // Reads addresses[0], so listEntries is expected to return at least one element, the empty
+        // Reads addresses[0], so keysWithPrefix is expected to return at least one element, the empty
         // placeholder when nothing is stored.
         if (!addresses[0].equals(AddressStore.emptyEntry)) {
             list.addCommand(deleteAllCommand);

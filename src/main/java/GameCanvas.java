@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 /**
  * GameCanvas -- Main Canvas Class of the Application
@@ -14,11 +15,15 @@ public class GameCanvas extends Canvas implements Runnable {
     static boolean flagX = false;
     static boolean flagI = true;
     static boolean soundEnabled = true;
-    static boolean flagJ = false;
-    static boolean flagO = false;
-    static boolean flagY = false;
-    static boolean flagP = false;
-    static boolean flagW = false;
+    // Without video capture on the platform, SnapshotCapture takes bundled frames for the camera.
+    static boolean simulatedCamera = !"true".equals(System.getProperty("supports.video.capture"));
+    static boolean previewVisible = false;
+    static boolean settingsStored = false;
+    static boolean scrollLeft = false;
+    static boolean scrollRight = false;
+    static boolean scrollUp = false;
+    static boolean scrollDown = false;
+    static boolean firePressed = false;
     Thread loopThread;
     int frameDelay;
     long frameStart;
@@ -103,6 +108,7 @@ public class GameCanvas extends Canvas implements Runnable {
         loopThread = new Thread(this);
         loopThread.start();
         shutter = new SnapshotCapture(this);
+        settingsStored = RecordStore.listRecordStores() != null;
         new SettingsLoader();
     }
 
@@ -238,7 +244,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         } else if (!commandMode) {
             if (currentState == stateCountdown && leftPressed) {
-                flagW = true;
+                firePressed = true;
             } else if ((rightPressed || leftPressed) && menuActive && currentState != stateDraw) {
                 previousState = currentState;
                 currentState = stateNone;
@@ -250,10 +256,10 @@ public class GameCanvas extends Canvas implements Runnable {
             // FIRE=8. GAME_A to GAME_D (9 to 12) fall into default.
             switch(getGameAction(keyCode)) {
                 case 1:
-                    flagY = true;
+                    scrollUp = true;
                     break;
                 case 2:
-                    flagJ = true;
+                    scrollLeft = true;
                     break;
                 case 3:
                 case 4:
@@ -261,30 +267,30 @@ public class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
                 case 5:
-                    flagO = true;
+                    scrollRight = true;
                     break;
                 case 6:
-                    flagP = true;
+                    scrollDown = true;
                     break;
                 case 8:
-                    flagW = true;
+                    firePressed = true;
             }
         }
 
     }
 
     /**
-     * Flags are cleared only while menuActive. FIRE (8) is never cleared here; paint resets flagW
+     * Flags are cleared only while menuActive. FIRE (8) is never cleared here; paint resets firePressed
      * after it has been drawn.
      */
     protected void keyReleased(int keyCode) {
         if (menuActive) {
             switch(getGameAction(keyCode)) {
                 case 1:
-                    flagY = false;
+                    scrollUp = false;
                     break;
                 case 2:
-                    flagJ = false;
+                    scrollLeft = false;
                     break;
                 case 3:
                 case 4:
@@ -292,10 +298,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
                 case 5:
-                    flagO = false;
+                    scrollRight = false;
                     break;
                 case 6:
-                    flagP = false;
+                    scrollDown = false;
             }
         }
 
@@ -426,8 +432,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     MotionTracker2.renderUploadPrompt(g);
                 }
 
-                if (flagW || flagC) {
-                    flagW = false;
+                if (firePressed || flagC) {
+                    firePressed = false;
                     flagC = false;
                 }
 

@@ -467,7 +467,7 @@ public class LanguageScreen implements CommandListener {
     // Must run after the switch, so the rebuilt main menu and splash read the labels just
     // assigned.
     GameCanvas.mainMenu.createMainMenu();
-    GameCanvas.splash.refresh();
+    GameCanvas.splash.buildLanguageList();
   }
 
   /**
@@ -555,6 +555,7 @@ public class LanguageScreen implements CommandListener {
     languageList = new List("Choose Language", List.IMPLICIT, languageNames, null);
     languageList.addCommand(selectCommand);
     languageList.addCommand(exitCommand);
+    languageList.setCommandListener(this);
   }
 
   // Stores the selected language index in record 1 of the language store.
@@ -562,10 +563,13 @@ public class LanguageScreen implements CommandListener {
      try {
         // Passing true creates the store if it does not exist yet.
         rs = RecordStore.openRecordStore(languageStoreName, true);
-        byte[] b = GraphicsUtil.intToBytes(languageIndex);
-        // setRecord replaces record 1 and needs that record to exist already. In a freshly created
-        // store this throws, the catch below handles it, and languageSaved stays false.
-        rs.setRecord(1, b, 0, b.length);
+        byte[] b = MidiSoundPlayer.toBigEndianBytes(languageIndex);
+        // setRecord replaces record 1 and needs that record to exist already, so a freshly created
+        // store gets it added instead.
+        if (rs.getNumRecords() == 0)
+          rs.addRecord(b, 0, b.length);
+        else
+          rs.setRecord(1, b, 0, b.length);
         rs.closeRecordStore();
         languageSaved = true;
      }
@@ -580,7 +584,7 @@ public class LanguageScreen implements CommandListener {
    * next one.
    */
   public void resetFlags() {
-    GameCanvas.actionPressed = false;
+    GameCanvas.firePressed = false;
     GameCanvas.scrollUp = false;
     GameCanvas.scrollDown = false;
     GameCanvas.scrollLeft = false;

@@ -141,14 +141,14 @@ public final class MotionOptions implements CommandListener
   		loadSettingsIntoForm();
   		
   		// Save values to flash memory
-  		AddressStore.writeString("Testentry_Snapper_Tracking","angelegt");
+  		AddressStore.putString("Testentry_Snapper_Tracking","angelegt");
 		
 		// Write data
-		AddressStore.writeInt("motion", MotionTracker2.continuousThreshold);
-		AddressStore.writeInt("refresh", MotionTracker2.trackScanInterval);
+		AddressStore.putInt("motion", MotionTracker2.continuousThreshold);
+		AddressStore.putInt("refresh", MotionTracker2.trackScanInterval);
 		
-		AddressStore.writeBoolean("conti",MotionTracker2.continuousMode);
-		AddressStore.writeInt("picMax", MotionTracker2.snapLimit);
+		AddressStore.putBoolean("conti",MotionTracker2.continuousMode);
+		AddressStore.putInt("picMax", MotionTracker2.snapLimit);
 		
 		
 		

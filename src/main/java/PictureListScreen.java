@@ -36,7 +36,7 @@ public final class PictureListScreen implements CommandListener
   static byte modeSave	=2;
   static byte modeDelete=3;
   /**
-   * Names from the last listRecords call, matched against the selected list text.
+   * Names from the last keysWithPrefix call, matched against the selected list text.
    */
   static String[] picNames=null;
   final static Command deleteAllCommand =new Command("Delete All",Command.BACK,0);
@@ -68,19 +68,19 @@ public final class PictureListScreen implements CommandListener
   	}
   	if (c==backListCommand)
     {
-		GameCanvas.albumScreen.show();
+		GameCanvas.albumScreen.showSnapshotMenu();
     }
   	if (c==yesCommand)
   	{
   		// A picture exactly as large as the free space is rejected too, since the test is >=.
-  		if (SnapshotCapture.snapshotData.length>=AddressStore.freeSpace())
+  		if (SnapshotCapture.snapshotData.length>=AddressStore.getFreeSpace())
 	  	{
 	  		showNoSpaceWarning();
 	  	}
 	  	else
 	  	{
 	  		// The name ends with the encoding, which the load path searches for "jpeg".
-	  		AddressStore.addRecord("Pic "+timestampNow()+", "+SnapshotCapture.snapshotEncoding,SnapshotCapture.snapshotData);
+	  		AddressStore.putBytes("Pic "+timestampNow()+", "+SnapshotCapture.snapshotEncoding,SnapshotCapture.snapshotData);
 	  		showPictureMenu();
 	  	}
 
@@ -125,7 +125,7 @@ public final class PictureListScreen implements CommandListener
   					if ((s.equals(picNames[n]))&&(!s.equals(AddressStore.emptyEntry)))
   					{
   						SnapshotCapture.snapshotData=
-                        	AddressStore.loadRecord(picNames[n]);
+                        	AddressStore.readBytes(picNames[n]);
   						// Replace current
   						SnapshotCapture.snapshotImage=
 						Image.createImage(SnapshotCapture.snapshotData,0,SnapshotCapture.snapshotData.length);
@@ -164,7 +164,7 @@ public final class PictureListScreen implements CommandListener
   					{
   						// After the delete, showDeleteList rereads the names and replaces both
   						// list and picNames.
-  						AddressStore.deleteRecord(picNames[n]);
+  						AddressStore.deleteEntry(picNames[n]);
   						// Reloads this Menu afterwards
   						showDeleteList();
   					}
@@ -187,13 +187,13 @@ public final class PictureListScreen implements CommandListener
   {
   	// Uses the same size test as the Yes path but doesn't return to the menu; on success the
   	// current screen stays.
-  	if (SnapshotCapture.snapshotData.length>=AddressStore.freeSpace())
+  	if (SnapshotCapture.snapshotData.length>=AddressStore.getFreeSpace())
   	{
   		showNoSpaceWarning();
   	}
   	else
   	{
-  		AddressStore.addRecord("Pic "+timestampNow()+", "+SnapshotCapture.snapshotEncoding,SnapshotCapture.snapshotData);
+  		AddressStore.putBytes("Pic "+timestampNow()+", "+SnapshotCapture.snapshotEncoding,SnapshotCapture.snapshotData);
   	}
   }
   
@@ -202,7 +202,7 @@ public final class PictureListScreen implements CommandListener
   public void showLoadList()
   {
   	modeNone=modeLoad;
-  	picNames=AddressStore.listRecords("Pic");
+  	picNames=AddressStore.keysWithPrefix("Pic");
  	list=new List("Load",Choice.IMPLICIT,picNames,null);
   	list.addCommand(backCommand);
   	list.setCommandListener(this);
@@ -213,7 +213,7 @@ public final class PictureListScreen implements CommandListener
   public void showDeleteList()
   {
   	modeNone=modeDelete;
-    picNames=AddressStore.listRecords("Pic");
+    picNames=AddressStore.keysWithPrefix("Pic");
     list=new List("Delete",Choice.IMPLICIT,picNames,null);
   	list.addCommand(backCommand);
   	
@@ -232,7 +232,7 @@ public final class PictureListScreen implements CommandListener
   {
   	modeNone=modeSave;
   	form=new Form("Save");
-  	String spaceString="Free Space: "+AddressStore.freeSpace()+" Bytes";
+  	String spaceString="Free Space: "+AddressStore.getFreeSpace()+" Bytes";
   	form.append(spaceString+"\n\n");
   	
   	// Without a snapshot only Back is offered, so Yes can never try to save null data.

@@ -15,7 +15,7 @@ public class PreviewRenderer {
     // Starts the shutter only when no capture is already running, then puts the view back at the
     // origin.
     if (!SnapshotCapture.capturing)
-      GameCanvas.shutter.start();
+      GameCanvas.shutter.startCapture();
     offsetX = 0;
     offsetY = 0;
   }

@@ -118,9 +118,9 @@ public final class SettingsMenuScreen implements CommandListener {
             // Clears the tracker's offsets and the motion flag before the canvas is shown, so
             // tracking starts from a fresh state.
             if (s.equals("Start Tracker")) {
-                GameCanvas.mainMenu.resetFlags();
+                GameCanvas.splash.resetFlags();
                 GameCanvas.currentState = GameCanvas.stateTracking;
-                GameCanvas.trackerActive = true;
+                TrackerState.running = true;
                 PreviewRenderer.resetOffsets();
                 MotionTracker2.motionTracked = false;
                 GameCanvas.display.setCurrent(GameCanvas.instance);
@@ -154,8 +154,8 @@ public final class SettingsMenuScreen implements CommandListener {
 
                 for (int i = 0; i < addressNames.length; i++) {
 
-                    // AddressStore.reservedName is listed but cannot be loaded.
-                    if (s.equals(addressNames[i]) && !s.equals(AddressStore.reservedName)) {
+                    // AddressStore.emptyEntry is listed but cannot be loaded.
+                    if (s.equals(addressNames[i]) && !s.equals(AddressStore.emptyEntry)) {
                         byte[] a = AddressStore.readBytes(addressNames[i]);
                         address = new String(a);
                         GameCanvas.emailScreen.showOptionsForm();

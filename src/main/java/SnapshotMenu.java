@@ -63,7 +63,7 @@ public final class SnapshotMenu implements CommandListener {
         String name = snapshotMenu.getString(index);
 
         if (name.equals("Start Snapshot-Mode")) {
-          GameCanvas.mainMenu.resetFlags();
+          GameCanvas.splash.resetFlags();
           GameCanvas.currentState = GameCanvas.stateSettings;
           GameCanvas.display.setCurrent(GameCanvas.instance);
           // The single & evaluates both operands. The deactivate command is removed only before

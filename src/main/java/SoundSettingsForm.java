@@ -73,9 +73,9 @@ public final class SoundSettingsForm implements CommandListener {
 
             syncSelections();
             // A marker entry is saved along with the settings.
-            AddressStore.saveString("Testentry_Snapper_Sound", "angelegt");
-            AddressStore.saveInt("instrument", TrackerState.midSize);
-            AddressStore.saveBoolean("counterSound", TrackerState.autoReset);
+            AddressStore.putString("Testentry_Snapper_Sound", "angelegt");
+            AddressStore.putInt("instrument", TrackerState.midSize);
+            AddressStore.putBoolean("counterSound", TrackerState.autoReset);
             Form confirmForm = new Form("Notification");
             confirmForm.append("Your settings have been saved.");
             confirmForm.addCommand(backToSettings);

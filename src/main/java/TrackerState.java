@@ -23,11 +23,10 @@ public final class TrackerState {
    }
 
    /**
-    * Has effect only while running is true. Otherwise idle and pending keep their values.
+    * Has effect only while running is true. Otherwise pending keeps its value.
     */
    public static void activate(){
       if (running) {
-         idle = false;
          pending = true;
       }
    }
