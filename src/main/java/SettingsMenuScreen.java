@@ -323,7 +323,7 @@ public final class SettingsMenuScreen implements CommandListener {
      */
     public void showHelp() {
 
-        currentForm = new Form("Help Snapshot-Mode");
+        currentForm = new Form("Help Tracker-Mode");
         // loadText fills the static TextResourceLoader.textBuffer, which is read on the next line.
         // String concatenation turns a null buffer into "null" instead of throwing.
         new TextResourceLoader().loadText(LanguageScreen.langPrefix + "help_tracker.txt");

@@ -115,7 +115,7 @@ public final class SnapshotMenu implements CommandListener {
    public void showHelp() {
      // The help text comes from a file chosen by the language prefix, e.g. "ge_help_snapper.txt"
      // for German.
-     helpForm = new Form("Help Tracker-Mode");
+     helpForm = new Form("Help Snapshot-Mode");
      TextResourceLoader tr = new TextResourceLoader();
      tr.loadText(LanguageScreen.langPrefix + "help_snapper.txt");
      // Concatenating with "" turns the buffer into a String. A null buffer would appear as the

@@ -122,4 +122,26 @@ public class MailTest {
         assertFalse(GameCanvas.commandMode);
         assertArrayEquals(picture, attachment(mail(2)));
     }
+
+    @Test
+    public void d_theServersRefusalIsShownAsTheStatus() {
+        Phone.press("OK");
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(() -> "Load/Save Pictures".equals(Phone.title()));
+        Phone.press("Back");
+        Phone.choose("Options");
+        Phone.choose("E-Mail Settings");
+        EmailSettingsScreen.toField.setString("dora@localhost");
+        Phone.press("Save");
+        Phone.press("Back");
+        Phone.press("Back");
+        Phone.choose("Load/Save Picture");
+        Phone.choose("Load Pic");
+        Phone.choose(AddressStore.keysWithPrefix("Pic")[0]);
+        Phone.waitFor(() -> Phone.current() == GameCanvas.instance);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(() -> Phone.current() instanceof javax.microedition.lcdui.Alert);
+        assertEquals("Status Upload: 400 Bad Request", Phone.text());
+        assertEquals(2, outbox.list().length);
+    }
 }

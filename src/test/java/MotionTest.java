@@ -25,8 +25,12 @@ public class MotionTest {
 
     /** Shows the other colour to the camera and waits until the canvas tracks it. */
     static void changeColour() {
+        changeColour(Phone.camera.rgb == BLUE ? YELLOW : BLUE);
+    }
+
+    static void changeColour(int rgb) {
         Phone.waitFor(() -> !MotionTracker2.motionTracked);
-        Phone.camera.rgb = Phone.camera.rgb == BLUE ? YELLOW : BLUE;
+        Phone.camera.rgb = rgb;
         Phone.waitFor(() -> MotionTracker2.motionTracked);
     }
 
@@ -75,9 +79,14 @@ public class MotionTest {
         Phone.waitFor(() -> MotionTracker2.shotsLeft == 0);
         Phone.frames(30);
         assertEquals("the same colour tracks nothing", 0, MotionTracker2.trackedTotal);
+        // A change of 15 in 765 is 1 percent, below the threshold of 2; 16 more reach it
+        Phone.camera.rgb = BLUE + 15;
+        Phone.frames(30);
+        assertEquals(0, MotionTracker2.trackedTotal);
 
-        changeColour();
+        changeColour(BLUE + 31);
         Phone.waitFor(() -> MotionTracker2.trackedTotal == 1);
+        assertEquals(2, MotionTracker2.motionLevel);
         assertFalse("one shot disarms without continuous tracking", GameCanvas.rightSoftSelected);
         assertEquals(10, MotionTracker2.shotsLeft);
         assertTrue(MotionTracker2.timeStamp.startsWith("Date:" + MotionTracker2.dateString()));
@@ -105,5 +114,23 @@ public class MotionTest {
         }
         assertFalse("the limit of 5 disarms", GameCanvas.rightSoftSelected);
         assertTrue("the alarm melody was set up", TrackerState.frameWidth >= 70);
+    }
+
+    @Test
+    public void d_aFrameIsAveragedOverAllItsPixels() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 4, 1, new int[] {0xFF0000, 0xFF0000, 0xFF0000, 0xFF0000}, 0, 4);
+        image.setRGB(0, 1, 4, 1, new int[] {0x0000FF, 0x0000FF, 0x000000, 0x000000}, 0, 4);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Phone.onEventThread(() -> {
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            FrameAnalyzer.readPixelsFromPng(png.toByteArray());
+        });
+        assertEquals("127 0 63", FrameAnalyzer.avgRed + " " + FrameAnalyzer.avgGreen + " " + FrameAnalyzer.avgBlue);
+        assertTrue(FrameAnalyzer.pixelsReady);
     }
 }

@@ -29,7 +29,7 @@ public class ScreensTest {
     static String help(String menu) {
         Phone.choose(menu);
         Phone.choose("Help");
-        String text = Phone.text();
+        String text = Phone.title() + "\n" + Phone.text();
         Phone.press("Back");
         Phone.press("Main");
         return text;
@@ -80,21 +80,21 @@ public class ScreensTest {
 
     @Test
     public void c_helpShowsTheTextOfTheChosenLanguage() throws Exception {
-        assertEquals(resource("en_help_tracker.txt"), help("Tracker-Mode"));
-        assertEquals(resource("en_help_snapper.txt"), help("Snapshot-Mode"));
+        assertEquals("Help Tracker-Mode\n" + resource("en_help_tracker.txt"), help("Tracker-Mode"));
+        assertEquals("Help Snapshot-Mode\n" + resource("en_help_snapper.txt"), help("Snapshot-Mode"));
 
         Phone.choose("Language");
         Phone.choose("German");
         assertEquals("Men\u00fc", Phone.title());
         assertEquals("Tracker-Mode\nSnapshot-Mode\nAdressbuch\nSprache\nVerlassen\n", Phone.entries());
-        assertEquals(resource("ge_help_tracker.txt"), help("Tracker-Mode"));
-        assertEquals(resource("ge_help_snapper.txt"), help("Snapshot-Mode"));
+        assertEquals("Help Tracker-Mode\n" + resource("ge_help_tracker.txt"), help("Tracker-Mode"));
+        assertEquals("Help Snapshot-Mode\n" + resource("ge_help_snapper.txt"), help("Snapshot-Mode"));
         assertArrayEquals(new byte[] {0, 0, 0, 1}, RecordStore.openRecordStore("language", false).getRecord(1));
 
         Phone.choose("Sprache");
         Phone.choose("English");
         assertEquals(MAIN_ENGLISH, Phone.entries());
-        assertEquals(resource("en_help_tracker.txt"), help("Tracker-Mode"));
+        assertEquals("Help Tracker-Mode\n" + resource("en_help_tracker.txt"), help("Tracker-Mode"));
         assertArrayEquals(new byte[] {0, 0, 0, 0}, RecordStore.openRecordStore("language", false).getRecord(1));
     }
 

@@ -31,6 +31,7 @@ public class StoreTest {
         newAddress("anna@example.org");
         newAddress("");
         newAddress("ben@example.org");
+        newAddress("ben@example.org");
         Phone.choose("Load Address");
         assertEquals(2, Phone.entries().split("\n").length);
         assertTrue(Phone.entries().contains("-> anna@example.org\n"));
@@ -87,6 +88,12 @@ public class StoreTest {
             shows("Load/Save Pictures");
             Thread.sleep(1100); // names hold the time to the second
         }
+        Phone.freeSpace = first.length;
+        Phone.choose("Save Pic");
+        Phone.press("Yes");
+        shows("Warning!");
+        Phone.freeSpace = 1 << 20;
+        Phone.press("Back");
         String[] names = AddressStore.keysWithPrefix("Pic");
         assertEquals(2, names.length);
         assertArrayEquals(first, AddressStore.readBytes(names[0]));
