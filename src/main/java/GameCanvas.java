@@ -230,8 +230,14 @@ public class GameCanvas extends Canvas implements Runnable {
             }
 
             // Both branches reset the shot counters to 10 and 0. The only difference is the toggle
-            // of rightSoftSelected.
+            // of rightSoftSelected. An attached command is removed first, so that paint attaches
+            // the one matching the new flag.
             if (leftPressed) {
+                if (commandAdded && !mainScreenShown) {
+                    removeCommand(rightSoftSelected ? MenuScreen.deactivateCommand : MenuScreen.activateCommand);
+                    commandAdded = false;
+                }
+
                 if (rightSoftSelected) {
                     MotionTracker2.shotsLeft = 10;
                     MotionTracker2.trackedTotal = 0;
@@ -370,9 +376,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
             if (commandAdded && !mainScreenShown) {
                 if (rightSoftSelected) {
-                    removeCommand(MenuScreen.activateCommand);
-                } else {
                     removeCommand(MenuScreen.deactivateCommand);
+                } else {
+                    removeCommand(MenuScreen.activateCommand);
                 }
 
                 commandAdded = false;
@@ -454,8 +460,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (currentState == stateSettings) {
                     if (!commandAdded) {
                         // The command added must match the one later removed through
-                        // rightSoftSelected. keyPressed flips that flag while the command is
-                        // attached, which can leave the other command removed instead.
+                        // rightSoftSelected.
                         if (rightSoftSelected) {
                             addCommand(MenuScreen.deactivateCommand);
                         } else {

@@ -575,6 +575,11 @@ public class LanguageScreen implements CommandListener {
      }
       catch (Exception savError) {
        System.out.println("RMSError: " + savError.toString());
+       // A failed write still closes the store it opened.
+       try {
+         rs.closeRecordStore();
+       } catch (Exception closeError) {
+       }
      }
   }
 

@@ -238,22 +238,31 @@ class MidiSoundPlayer implements PlayerListener
 				is=new ByteArrayInputStream(wavMidi);
 				
 				midiPlayer=Manager.createPlayer(is,"audio/midi");
+				// Listens before the start, so that even a melody ending at once reports its end.
+				midiPlayer.addPlayerListener(this);
 				midiPlayer.realize();
 				midiPlayer.prefetch();
 				midiPlayer.start();
 				
-				midiPlayer.addPlayerListener(this);
 				is.close();
 				is=null;
 			}	
 		}
 		catch (IllegalStateException ie)
 		{
-			// Dropping the reference lets the next call build a fresh player.
+			// Closing and dropping the player lets the next call build a fresh one.
+			if (midiPlayer!=null)
+			{
+				midiPlayer.close();
+			}
 			midiPlayer=null;
 		}
 		catch (Exception e)
 		{
+			if (midiPlayer!=null)
+			{
+				midiPlayer.close();
+			}
 			midiPlayer=null;					
 		}
 	}							

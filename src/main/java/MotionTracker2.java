@@ -412,8 +412,8 @@ public class MotionTracker2
 		}
 		
 		// Set status texts
-		timeStamp="Date:"+dateString()+"";
-		dateStamp="Time:"+timeString()+"";
+		dateStamp="Date:"+dateString()+"";
+		timeStamp="Time:"+timeString()+"";
 		
 		// Email settings	
  		if (EmailSettingsScreen.editing)	// Send Mail with Notification if emailing is enabled.

@@ -76,15 +76,15 @@ public class PreviewRenderer {
         if (offsetY < 0) // don't overlap borders
           offsetY += scrollSpeed;
       } if (GameCanvas.scrollDown) {
-          // Scrolling down stops while the offset is still above the bound. Example: height 240,
-          // area 200, speed 5 gives a bound of -35, so offsetY stops at -35.
-          if (offsetY > -(SnapshotCapture.snapshotImage.getHeight()-areaHeight-scrollSpeed)) // don't overlap borders
+          // Scrolling down goes on while one more step stays inside the image. Example: height
+          // 240, area 200, speed 5 gives a bound of -35, so offsetY stops at -40.
+          if (offsetY >= -(SnapshotCapture.snapshotImage.getHeight()-areaHeight-scrollSpeed)) // don't overlap borders
             offsetY -= scrollSpeed;
       } if (GameCanvas.scrollLeft) {
           if (offsetX < 0)
             offsetX += scrollSpeed; // don't overlap borders
       } if (GameCanvas.scrollRight) {
-          if (offsetX > -(SnapshotCapture.snapshotImage.getWidth()-areaWidth-scrollSpeed)) // don't overlap borders
+          if (offsetX >= -(SnapshotCapture.snapshotImage.getWidth()-areaWidth-scrollSpeed)) // don't overlap borders
             offsetX -= scrollSpeed;
       }
       // end window scrolling    

@@ -89,7 +89,7 @@ public class MotionTest {
         assertEquals(2, MotionTracker2.motionLevel);
         assertFalse("one shot disarms without continuous tracking", GameCanvas.rightSoftSelected);
         assertEquals(10, MotionTracker2.shotsLeft);
-        assertTrue(MotionTracker2.timeStamp.startsWith("Date:" + MotionTracker2.dateString()));
+        assertTrue(MotionTracker2.dateStamp.startsWith("Date:" + MotionTracker2.dateString()));
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> "Snapshot-Menu".equals(Phone.title()));
     }

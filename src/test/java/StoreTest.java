@@ -110,7 +110,7 @@ public class StoreTest {
         GameCanvas.instance.keyReleased(Phone.DOWN);
         GameCanvas.instance.keyReleased(Phone.RIGHT);
         // Scrolled to the far edges: 240 - 220 and 320 - 176, to the step of 5 pixels
-        assertEquals(-15, PreviewRenderer.offsetY);
+        assertEquals(-20, PreviewRenderer.offsetY);
         assertEquals(-140, PreviewRenderer.offsetX);
 
         Phone.key(Phone.RIGHT_SOFT);
