@@ -31,16 +31,16 @@ public class GameCanvas extends Canvas implements Runnable {
     static MIDlet midlet;
     static SnapshotCapture shutter;
     static MenuScreen mainMenu;
-    static PictureListScreen snapshotScreen;
+    static PictureListScreen pictureMenu;
     static EmailSettingsScreen emailScreen;
     static AddressMenu addressMenu;
-    static SettingsMenuScreen shotScreen;
-    static SnapshotMenu albumScreen;
+    static SettingsMenuScreen trackerMenu;
+    static SnapshotMenu snapshotMenu;
     static OptionsMenu optionsMenu;
     static SoundSettingsForm soundSettings;
     static CameraOptionsScreen camSettings;
     static MotionOptions trackingSettings;
-    static LanguageScreen splash;
+    static LanguageScreen languageScreen;
     static GameCanvas instance;
     static Display display;
     int imageAnchor = Graphics.TOP|Graphics.LEFT;
@@ -59,10 +59,10 @@ public class GameCanvas extends Canvas implements Runnable {
     static boolean rightSoftSelected = false;
     static int stateNone = 0;
     static int stateTracking = 1;
-    static int stateDraw = 2;
+    static int stateSplash = 2;
     static int stateCountdown = 3;
-    static int stateSettings = 4;
-    static int stateAlbum = 5;
+    static int stateSnapshot = 4;
+    static int stateUpload = 5;
     /**
      * The canvas state is one of the six constants above. stateNone is a one-frame pause that
      * hands control to the screen named by previousState.
@@ -75,7 +75,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Order matters here. Screen sizes must be set before any menu is built, and the menus must
      * exist before the loop thread starts, because the first painted frames can call mainMenu or
-     * albumScreen.
+     * snapshotMenu.
      */
     public GameCanvas(Display display, MIDlet app) {
         midlet = app;
@@ -91,18 +91,18 @@ public class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         sizeChanged(getWidth(), getHeight());
         mainMenu = new MenuScreen();
-        snapshotScreen = new PictureListScreen();
+        pictureMenu = new PictureListScreen();
         emailScreen = new EmailSettingsScreen();
         addressMenu = new AddressMenu();
-        shotScreen = new SettingsMenuScreen();
-        albumScreen = new SnapshotMenu();
+        trackerMenu = new SettingsMenuScreen();
+        snapshotMenu = new SnapshotMenu();
         optionsMenu = new OptionsMenu();
         camSettings = new CameraOptionsScreen();
         trackingSettings = new MotionOptions();
         soundSettings = new SoundSettingsForm();
         mainMenu.createMainMenu();
-        splash = new LanguageScreen();
-        splash.buildLanguageList();
+        languageScreen = new LanguageScreen();
+        languageScreen.buildLanguageList();
         // The frame loop starts before shutter and SettingsLoader exist. Until
         // SettingsLoader.loaded is set, paint only draws the wait screen.
         loopThread = new Thread(this);
@@ -142,8 +142,6 @@ public class GameCanvas extends Canvas implements Runnable {
      * flags, and at most one is served per frame, in the order configured, pending, triggered.
      */
     public void run() {
-        Thread.currentThread();
-
         try {
             frameDelay = 40;
 
@@ -194,8 +192,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // time is never made up. Any exception, including an interrupt, ends the loop for
                 // good.
                 if (frameElapsed < frameDelay) {
-                    Thread thrd = loopThread;
-                    Thread.sleep(frameDelay - (int) frameElapsed);
+                    Thread.sleep(frameDelay - frameElapsed);
                 }
             }
         } catch (Exception e) {
@@ -207,7 +204,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * fall through to the game-action flags.
      */
     protected void keyPressed(int keyCode) {
-        if (currentState == stateDraw) {
+        if (currentState == stateSplash) {
             pendingDraw = true;
         }
 
@@ -223,7 +220,7 @@ public class GameCanvas extends Canvas implements Runnable {
             rightPressed = true;
         }
 
-        if (currentState == stateSettings) {
+        if (currentState == stateSnapshot) {
             if (rightPressed) {
                 previousState = currentState;
                 currentState = stateNone;
@@ -242,7 +239,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     MotionTracker2.shotsLeft = 10;
                     MotionTracker2.trackedTotal = 0;
                     rightSoftSelected = false;
-                } else if (!rightSoftSelected) {
+                } else {
                     MotionTracker2.shotsLeft = 10;
                     MotionTracker2.trackedTotal = 0;
                     rightSoftSelected = true;
@@ -251,34 +248,30 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (!commandMode) {
             if (currentState == stateCountdown && leftPressed) {
                 firePressed = true;
-            } else if ((rightPressed || leftPressed) && menuActive && currentState != stateDraw) {
+            } else if ((rightPressed || leftPressed) && menuActive && currentState != stateSplash) {
                 previousState = currentState;
                 currentState = stateNone;
             }
         }
 
         if (!leftPressed && !rightPressed) {
-            // The numeric cases are the MIDP game-action codes UP=1, LEFT=2, RIGHT=5, DOWN=6,
-            // FIRE=8. GAME_A to GAME_D (9 to 12) fall into default.
+            // GAME_A to GAME_D fall into default.
             switch(getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     scrollUp = true;
                     break;
-                case 2:
+                case LEFT:
                     scrollLeft = true;
                     break;
-                case 3:
-                case 4:
-                case 7:
                 default:
                     break;
-                case 5:
+                case RIGHT:
                     scrollRight = true;
                     break;
-                case 6:
+                case DOWN:
                     scrollDown = true;
                     break;
-                case 8:
+                case FIRE:
                     firePressed = true;
             }
         }
@@ -286,27 +279,24 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Flags are cleared only while menuActive. FIRE (8) is never cleared here; paint resets firePressed
+     * Flags are cleared only while menuActive. FIRE is never cleared here; paint resets firePressed
      * after it has been drawn.
      */
     protected void keyReleased(int keyCode) {
         if (menuActive) {
             switch(getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     scrollUp = false;
                     break;
-                case 2:
+                case LEFT:
                     scrollLeft = false;
                     break;
-                case 3:
-                case 4:
-                case 7:
                 default:
                     break;
-                case 5:
+                case RIGHT:
                     scrollRight = false;
                     break;
-                case 6:
+                case DOWN:
                     scrollDown = false;
             }
         }
@@ -343,7 +333,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GraphicsUtil.frameTick++;
         if (GraphicsUtil.frameTick > 127)
             GraphicsUtil.frameTick = 0;
-        Font menuFont = Font.getFont(0, 1, 8);
+        Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(menuFont);
 
         // The key-setup screen takes over the whole frame, and nothing else is drawn underneath
@@ -366,7 +356,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString("Please wait...", screenWidth / 2, screenHeight / 2, textAnchor);
             }
         } else if (SettingsLoader.loaded && !menuActive) {
-            currentState = stateDraw;
+            currentState = stateSplash;
             menuActive = true;
             drawSplash(g, menuFont);
         }
@@ -396,7 +386,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 firstShow = false;
             }
 
-            if (currentState == stateDraw) {
+            if (currentState == stateSplash) {
                 drawSplash(g, menuFont);
             }
 
@@ -410,31 +400,31 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (tickCount > 1) {
                     tickCount = 0;
 
-                    if (previousState == stateSettings) {
-                        currentState = stateSettings;
-                        albumScreen.showSnapshotMenu();
+                    if (previousState == stateSnapshot) {
+                        currentState = stateSnapshot;
+                        snapshotMenu.showSnapshotMenu();
                     } else if (previousState == stateTracking) {
                         currentState = stateTracking;
-                        shotScreen.showMenu();
-                    } else if (previousState == stateAlbum) {
-                        currentState = stateAlbum;
-                        snapshotScreen.showPictureMenu();
+                        trackerMenu.showMenu();
+                    } else if (previousState == stateUpload) {
+                        currentState = stateUpload;
+                        pictureMenu.showPictureMenu();
                     } else {
                         mainMenu.showMainMenu();
                     }
                 }
             }
 
-            if (currentState == stateTracking || currentState == stateSettings || currentState == stateAlbum) {
+            if (currentState == stateTracking || currentState == stateSnapshot || currentState == stateUpload) {
                 if (currentState == stateTracking) {
                     MotionTracker2.renderLive(g);
                 }
 
-                if (currentState == stateSettings) {
+                if (currentState == stateSnapshot) {
                     MotionTracker2.renderSnapshot(g);
                 }
 
-                if (currentState == stateAlbum) {
+                if (currentState == stateUpload) {
                     MotionTracker2.renderUploadPrompt(g);
                 }
 
@@ -450,14 +440,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     int margin = 3;
                     g.drawImage(GraphicsUtil.images[GraphicsUtil.imgMenu], screenWidth - 7 - 14 - margin, screenHeight - margin - 7, imageAnchor);
 
-                    if (currentState == stateSettings) {
+                    if (currentState == stateSnapshot) {
                         if (rightSoftSelected) {
                             g.drawImage(GraphicsUtil.images[GraphicsUtil.imgDeactivate], margin, screenHeight - margin - 7, imageAnchor);
                         } else {
                             g.drawImage(GraphicsUtil.images[GraphicsUtil.imgActivate], margin, screenHeight - margin - 7, imageAnchor);
                         }
                     }
-                } else if (currentState == stateSettings) {
+                } else if (currentState == stateSnapshot) {
                     if (!commandAdded) {
                         // The command added must match the one later removed through
                         // rightSoftSelected.

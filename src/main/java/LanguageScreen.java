@@ -464,10 +464,10 @@ public class LanguageScreen implements CommandListener {
                settingsValidNote = "Shown settings are valid settings.";
                break;
     }
-    // Must run after the switch, so the rebuilt main menu and splash read the labels just
+    // Must run after the switch, so the rebuilt main menu and language list read the labels just
     // assigned.
     GameCanvas.mainMenu.createMainMenu();
-    GameCanvas.splash.buildLanguageList();
+    GameCanvas.languageScreen.buildLanguageList();
   }
 
   /**

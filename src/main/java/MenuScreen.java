@@ -37,10 +37,10 @@ public final class MenuScreen implements CommandListener {
         if (c == List.SELECT_COMMAND) {
             int index = mainList.getSelectedIndex();
             if (index == 0) {
-                GameCanvas.shotScreen.showMenu();
+                GameCanvas.trackerMenu.showMenu();
             }
             if (index == 1) {
-                GameCanvas.albumScreen.showSnapshotMenu();
+                GameCanvas.snapshotMenu.showSnapshotMenu();
             }
             if (index == 2) {
                 GameCanvas.addressMenu.showAddressMenu();

@@ -424,7 +424,7 @@ public class MotionTracker2
 		// Auto-save picture
 		if (autoSave)
 		{
-			GameCanvas.snapshotScreen.trySave();
+			GameCanvas.pictureMenu.trySave();
 		}
 		
 		// Add up tracking-counter

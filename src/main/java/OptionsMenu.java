@@ -31,7 +31,7 @@ public final class OptionsMenu implements CommandListener {
 
     public void commandAction(Command command, Displayable display) {
         if (command == backToMain) {
-            GameCanvas.albumScreen.showSnapshotMenu();
+            GameCanvas.snapshotMenu.showSnapshotMenu();
         }
 
         // The IMPLICIT list fires SELECT_COMMAND on a press, and the extra Select command gives

@@ -68,7 +68,7 @@ public final class PictureListScreen implements CommandListener
   	}
   	if (c==backListCommand)
     {
-		GameCanvas.albumScreen.showSnapshotMenu();
+		GameCanvas.snapshotMenu.showSnapshotMenu();
     }
   	if (c==yesCommand)
   	{
@@ -141,8 +141,8 @@ public final class PictureListScreen implements CommandListener
 						// Reset preview offsets
 						PreviewRenderer.offsetX=0;
 						PreviewRenderer.offsetY=0;
-						// Switches the canvas to its album state and makes it the current display.
-						GameCanvas.currentState=GameCanvas.stateAlbum;
+						// Switches the canvas to its upload state and makes it the current display.
+						GameCanvas.currentState=GameCanvas.stateUpload;
   						if (!GameCanvas.mainScreenShown)
 						{
 							GameCanvas.instance.addCommand(MenuScreen.menuCommand);

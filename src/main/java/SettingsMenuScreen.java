@@ -118,7 +118,7 @@ public final class SettingsMenuScreen implements CommandListener {
             // Clears the tracker's offsets and the motion flag before the canvas is shown, so
             // tracking starts from a fresh state.
             if (s.equals("Start Tracker")) {
-                GameCanvas.splash.resetFlags();
+                GameCanvas.languageScreen.resetFlags();
                 GameCanvas.currentState = GameCanvas.stateTracking;
                 TrackerState.running = true;
                 PreviewRenderer.resetOffsets();

@@ -79,9 +79,9 @@ class SnapshotCapture implements Runnable {
                 // Moves the viewfinder off screen so that, while visible for the snapshot, it does
                 // not paint over the canvas.
                 videoControl.setDisplayLocation(-2000, -2000);
-                // Take a snapshot from the video device: in the settings state
+                // Take a snapshot from the video device: in Snapshot mode
                 // use the configured size, otherwise the default size.
-                if (GameCanvas.currentState == GameCanvas.stateSettings) {
+                if (GameCanvas.currentState == GameCanvas.stateSnapshot) {
                     snapshotData = videoControl.getSnapshot("encoding=" + snapshotEncoding
                             + "&width=" + snapshotWidth + "&height=" + snapshotHeight);
                 } else {

@@ -63,8 +63,8 @@ public final class SnapshotMenu implements CommandListener {
         String name = snapshotMenu.getString(index);
 
         if (name.equals("Start Snapshot-Mode")) {
-          GameCanvas.splash.resetFlags();
-          GameCanvas.currentState = GameCanvas.stateSettings;
+          GameCanvas.languageScreen.resetFlags();
+          GameCanvas.currentState = GameCanvas.stateSnapshot;
           GameCanvas.display.setCurrent(GameCanvas.instance);
           // The single & evaluates both operands. The deactivate command is removed only before
           // the main screen is shown and only while the right soft key is selected.
@@ -102,7 +102,7 @@ public final class SnapshotMenu implements CommandListener {
         }
 
         if (name.equals("Load/Save Picture")) {
-           GameCanvas.snapshotScreen.showPictureMenu();
+           GameCanvas.pictureMenu.showPictureMenu();
         }
 
         if (name.equals("E-Mail Settings")) {

@@ -85,7 +85,7 @@ public class MailTest {
         Phone.press("Back");
         Phone.press("Back");
         Phone.choose("Start Snapshot-Mode");
-        Phone.waitFor(() -> GameCanvas.currentState == GameCanvas.stateSettings);
+        Phone.waitFor(() -> GameCanvas.currentState == GameCanvas.stateSnapshot);
         assertTrue(Phone.canvasText().contains(" Mail-Upload: Yes "));
     }
 

@@ -68,7 +68,7 @@ public class MotionTest {
 
     @Test
     public void b_snapshotModeArmsCountsDownRecordsAShotAndDisarms() {
-        startMode("Snapshot-Mode", "Start Snapshot-Mode", GameCanvas.stateSettings);
+        startMode("Snapshot-Mode", "Start Snapshot-Mode", GameCanvas.stateSnapshot);
         Phone.key(Phone.LEFT_SOFT);
         assertTrue(GameCanvas.rightSoftSelected);
         Phone.key(Phone.LEFT_SOFT);
@@ -103,7 +103,7 @@ public class MotionTest {
         Phone.press("Back");
         Phone.press("Back");
         Phone.choose("Start Snapshot-Mode");
-        Phone.waitFor(() -> GameCanvas.currentState == GameCanvas.stateSettings);
+        Phone.waitFor(() -> GameCanvas.currentState == GameCanvas.stateSnapshot);
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(() -> MotionTracker2.shotsLeft == 0);
         for (int shot = 1; shot <= 5; shot++) {

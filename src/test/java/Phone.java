@@ -51,7 +51,7 @@ class Phone {
                 }
             });
         }
-        waitFor(() -> SettingsLoader.loaded && GameCanvas.currentState == GameCanvas.stateDraw);
+        waitFor(() -> SettingsLoader.loaded && GameCanvas.currentState == GameCanvas.stateSplash);
         key(FIRE);
         waitFor(() -> current() == MenuScreen.mainList);
     }

@@ -101,7 +101,7 @@ public class StoreTest {
         SnapshotCapture.snapshotData = null;
         Phone.choose("Load Pic");
         Phone.choose(names[0]);
-        Phone.waitFor(() -> GameCanvas.currentState == GameCanvas.stateAlbum && Phone.current() == GameCanvas.instance);
+        Phone.waitFor(() -> GameCanvas.currentState == GameCanvas.stateUpload && Phone.current() == GameCanvas.instance);
         assertArrayEquals(first, SnapshotCapture.snapshotData);
         assertEquals(320, SnapshotCapture.snapshotImage.getWidth());
         GameCanvas.instance.keyPressed(Phone.DOWN);
