@@ -151,23 +151,23 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (TrackerState.configured) {
                     TrackerState.configured = false;
 
-                    // A midSize of 128 or more means no alarm melody, which includes the Silence
+                    // An instrument of 128 or more means no alarm melody, which includes the Silence
                     // value 999 set in SoundSettingsForm.
-                    if (TrackerState.midSize < 128) {
-                        new MidiSoundPlayer().playMelody(false, TrackerState.midSize, TrackerState.midSize, TrackerState.midSize, TrackerState.maxSize, TrackerState.frameWidth, TrackerState.frameHeight, TrackerState.frameDepth, 127, 120);
+                    if (TrackerState.instrument < 128) {
+                        new MidiSoundPlayer().playMelody(false, TrackerState.instrument, TrackerState.instrument, TrackerState.instrument, TrackerState.volume, TrackerState.note1, TrackerState.note2, TrackerState.note3, 127, 120);
                     }
                 } else if (TrackerState.pending) {
                     TrackerState.pending = false;
 
-                    if (TrackerState.idle) {
+                    if (TrackerState.beep) {
                         try {
-                            // The higher tone plays first, 20 steps above threshold, then the tone
-                            // at threshold itself.
-                            Manager.playTone(TrackerState.threshold + 20, 20, 100);
-                            Manager.playTone(TrackerState.threshold, 10, 100);
+                            // The higher tone plays first, 20 steps above pitch, then the tone
+                            // at pitch itself.
+                            Manager.playTone(TrackerState.pitch + 20, 20, 100);
+                            Manager.playTone(TrackerState.pitch, 10, 100);
                         } catch (Exception e) {}
                     } else {
-                        new MidiSoundPlayer().playMelody(false, 112, 112, 112, 127, TrackerState.threshold + 20, TrackerState.threshold, TrackerState.threshold + 10, 127, 290);
+                        new MidiSoundPlayer().playMelody(false, 112, 112, 112, 127, TrackerState.pitch + 20, TrackerState.pitch, TrackerState.pitch + 10, 127, 290);
                     }
                 } else if (TrackerState.triggered) {
                     TrackerState.triggered = false;

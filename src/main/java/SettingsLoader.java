@@ -40,15 +40,15 @@ public class SettingsLoader implements Runnable {
          }
             testEntryName = AddressStore.readString("Testentry_Snapper_Sound");
             if (testEntryName.equals("angelegt")) {
-               TrackerState.autoReset = AddressStore.readBoolean("counterSound");
-               TrackerState.midSize = AddressStore.readInt("instrument");
+               TrackerState.countdownSound = AddressStore.readBoolean("counterSound");
+               TrackerState.instrument = AddressStore.readInt("instrument");
             }
         testEntryName = AddressStore.readString("Testentry_Tracker");
         if (testEntryName.equals("angelegt")) {
-           TrackerState.threshold = AddressStore.readInt("pitch_t");
+           TrackerState.pitch = AddressStore.readInt("pitch_t");
            MotionTracker2.motionThreshold = AddressStore.readInt("motion_t");
            MotionTracker2.idleScanInterval = AddressStore.readInt("refresh_t");
-           TrackerState.idle = AddressStore.readBoolean("beep");
+           TrackerState.beep = AddressStore.readBoolean("beep");
          }
        }
       // Set even when no groups were stored. If run throws before this line, loaded stays false.

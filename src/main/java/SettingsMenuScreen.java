@@ -181,46 +181,46 @@ public final class SettingsMenuScreen implements CommandListener {
         if (c == saveCommand) {
 
             // Index 0 is the only entry, "Use Beep Sound".
-            TrackerState.idle = beepChoice.isSelected(0);
+            TrackerState.beep = beepChoice.isSelected(0);
 
             int a = pitchGauge.getValue();
             int b = motionGauge.getValue();
             int d = scanGauge.getValue();
 
-            // Pitch gauge to threshold: 0 gives 0, and 1..10 give 65 + position, e.g. 3 gives 68.
+            // Pitch gauge to pitch: 0 gives 0, and 1..10 give 65 + position, e.g. 3 gives 68.
             // The inverse table in updateOptionWidgets must be kept in step.
             if (a == 0) {
-                TrackerState.threshold = 0;
+                TrackerState.pitch = 0;
             }
             if (a == 1) {
-                TrackerState.threshold = 66;
+                TrackerState.pitch = 66;
             }
             if (a == 2) {
-                TrackerState.threshold = 67;
+                TrackerState.pitch = 67;
             }
             if (a == 3) {
-                TrackerState.threshold = 68;
+                TrackerState.pitch = 68;
             }
             if (a == 4) {
-                TrackerState.threshold = 69;
+                TrackerState.pitch = 69;
             }
             if (a == 5) {
-                TrackerState.threshold = 70;
+                TrackerState.pitch = 70;
             }
             if (a == 6) {
-                TrackerState.threshold = 71;
+                TrackerState.pitch = 71;
             }
             if (a == 7) {
-                TrackerState.threshold = 72;
+                TrackerState.pitch = 72;
             }
             if (a == 8) {
-                TrackerState.threshold = 73;
+                TrackerState.pitch = 73;
             }
             if (a == 9) {
-                TrackerState.threshold = 74;
+                TrackerState.pitch = 74;
             }
             if (a == 10) {
-                TrackerState.threshold = 75;
+                TrackerState.pitch = 75;
             }
 
             // Motion gauge positions 0..10 map to 1, 2, 5, 7, 10, 15, 20, 30, 40, 50, 70. Any
@@ -298,10 +298,10 @@ public final class SettingsMenuScreen implements CommandListener {
             updateOptionWidgets();
             AddressStore.putString("Testentry_Tracker", "angelegt");
             // These keys must match the ones the stored settings are read back under.
-            AddressStore.putInt("pitch_t", TrackerState.threshold);
+            AddressStore.putInt("pitch_t", TrackerState.pitch);
             AddressStore.putInt("motion_t", MotionTracker2.motionThreshold);
             AddressStore.putInt("refresh_t", MotionTracker2.idleScanInterval);
-            AddressStore.putBoolean("beep", TrackerState.idle);
+            AddressStore.putBoolean("beep", TrackerState.beep);
 
             // This local hides the static currentForm, so the field still refers to the previous
             // form.
@@ -389,54 +389,54 @@ public final class SettingsMenuScreen implements CommandListener {
 
             // beepChoice is created together with pitchGauge, so the pitchGauge check also covers
             // it.
-            if (TrackerState.idle == true) {
+            if (TrackerState.beep == true) {
                 beepChoice.setSelectedIndex(0, true);
             } else {
                 beepChoice.setSelectedIndex(0, false);
             }
 
 
-            if (TrackerState.threshold == 0) {
+            if (TrackerState.pitch == 0) {
                 pitchGauge.setValue(0);
             }
 
-            if (TrackerState.threshold == 66) {
+            if (TrackerState.pitch == 66) {
                 pitchGauge.setValue(1);
             }
 
-            if (TrackerState.threshold == 67) {
+            if (TrackerState.pitch == 67) {
                 pitchGauge.setValue(2);
             }
 
-            if (TrackerState.threshold == 68) {
+            if (TrackerState.pitch == 68) {
                 pitchGauge.setValue(3);
             }
 
-            if (TrackerState.threshold == 69) {
+            if (TrackerState.pitch == 69) {
                 pitchGauge.setValue(4);
             }
 
-            if (TrackerState.threshold == 70) {
+            if (TrackerState.pitch == 70) {
                 pitchGauge.setValue(5);
             }
 
-            if (TrackerState.threshold == 71) {
+            if (TrackerState.pitch == 71) {
                 pitchGauge.setValue(6);
             }
 
-            if (TrackerState.threshold == 72) {
+            if (TrackerState.pitch == 72) {
                 pitchGauge.setValue(7);
             }
 
-            if (TrackerState.threshold == 73) {
+            if (TrackerState.pitch == 73) {
                 pitchGauge.setValue(8);
             }
 
-            if (TrackerState.threshold == 74) {
+            if (TrackerState.pitch == 74) {
                 pitchGauge.setValue(9);
             }
 
-            if (TrackerState.threshold == 75) {
+            if (TrackerState.pitch == 75) {
                 pitchGauge.setValue(10);
             }
 

@@ -38,44 +38,44 @@ public final class SoundSettingsForm implements CommandListener {
             GameCanvas.optionsMenu.showOptionsMenu();
         }
 
-        // The seven alarm choices map to midSize values 127, 124, 123, 125, 122, 126 and 999. Any
+        // The seven alarm choices map to instrument values 127, 124, 123, 125, 122, 126 and 999. Any
         // value of 128 or more, such as 999 for Silence, plays no melody. syncSelections must use
         // the same mapping.
         if (command == saveCommand) {
-            TrackerState.autoReset = countdownChoice.isSelected(0);
+            TrackerState.countdownSound = countdownChoice.isSelected(0);
             if (alarmChoice.isSelected(0)) {
-                TrackerState.midSize = 127;
+                TrackerState.instrument = 127;
             }
 
             if (alarmChoice.isSelected(1)) {
-                TrackerState.midSize = 124;
+                TrackerState.instrument = 124;
             }
 
             if (alarmChoice.isSelected(2)) {
-                TrackerState.midSize = 123;
+                TrackerState.instrument = 123;
             }
 
             if (alarmChoice.isSelected(3)) {
-                TrackerState.midSize = 125;
+                TrackerState.instrument = 125;
             }
 
             if (alarmChoice.isSelected(4)) {
-                TrackerState.midSize = 122;
+                TrackerState.instrument = 122;
             }
 
             if (alarmChoice.isSelected(5)) {
-                TrackerState.midSize = 126;
+                TrackerState.instrument = 126;
             }
 
             if (alarmChoice.isSelected(6)) {
-                TrackerState.midSize = 999;
+                TrackerState.instrument = 999;
             }
 
             syncSelections();
             // A marker entry is saved along with the settings.
             AddressStore.putString("Testentry_Snapper_Sound", "angelegt");
-            AddressStore.putInt("instrument", TrackerState.midSize);
-            AddressStore.putBoolean("counterSound", TrackerState.autoReset);
+            AddressStore.putInt("instrument", TrackerState.instrument);
+            AddressStore.putBoolean("counterSound", TrackerState.countdownSound);
             Form confirmForm = new Form("Notification");
             confirmForm.append("Your settings have been saved.");
             confirmForm.addCommand(backToSettings);
@@ -124,11 +124,11 @@ public final class SoundSettingsForm implements CommandListener {
 
     /**
      * Reflects TrackerState into the choice groups. This is safe to call before the form exists. A
-     * midSize outside the seven mapped values leaves no alarm choice selected.
+     * instrument outside the seven mapped values leaves no alarm choice selected.
      */
     public static void syncSelections() {
         if (countdownChoice != null) {
-            if (TrackerState.autoReset) {
+            if (TrackerState.countdownSound) {
                 countdownChoice.setSelectedIndex(0, true);
             } else {
                 countdownChoice.setSelectedIndex(0, false);
@@ -136,43 +136,43 @@ public final class SoundSettingsForm implements CommandListener {
         }
 
         if (alarmChoice != null) {
-            if (TrackerState.midSize == 127) {
+            if (TrackerState.instrument == 127) {
                 alarmChoice.setSelectedIndex(0, true);
             } else {
                 alarmChoice.setSelectedIndex(0, false);
             }
 
-            if (TrackerState.midSize == 124) {
+            if (TrackerState.instrument == 124) {
                 alarmChoice.setSelectedIndex(1, true);
             } else {
                 alarmChoice.setSelectedIndex(1, false);
             }
 
-            if (TrackerState.midSize == 123) {
+            if (TrackerState.instrument == 123) {
                 alarmChoice.setSelectedIndex(2, true);
             } else {
                 alarmChoice.setSelectedIndex(2, false);
             }
 
-            if (TrackerState.midSize == 125) {
+            if (TrackerState.instrument == 125) {
                 alarmChoice.setSelectedIndex(3, true);
             } else {
                 alarmChoice.setSelectedIndex(3, false);
             }
 
-            if (TrackerState.midSize == 122) {
+            if (TrackerState.instrument == 122) {
                 alarmChoice.setSelectedIndex(4, true);
             } else {
                 alarmChoice.setSelectedIndex(4, false);
             }
 
-            if (TrackerState.midSize == 126) {
+            if (TrackerState.instrument == 126) {
                 alarmChoice.setSelectedIndex(5, true);
             } else {
                 alarmChoice.setSelectedIndex(5, false);
             }
 
-            if (TrackerState.midSize == 999) {
+            if (TrackerState.instrument == 999) {
                 alarmChoice.setSelectedIndex(6, true);
             } else {
                 alarmChoice.setSelectedIndex(6, false);

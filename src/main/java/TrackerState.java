@@ -1,25 +1,25 @@
 public final class TrackerState {
    static boolean running = true; // Is the tracker activated or not.
-   static int maxSize = 127;
-   static int midSize = 123;
-   static int frameWidth, frameHeight, frameDepth; // Frame size passed to configure().
+   static int volume = 127;
+   static int instrument = 123;
+   static int note1, note2, note3; // Alarm notes passed to configure().
    static boolean configured = false;
-   static int threshold = 70;
-   static boolean idle = true;
+   static int pitch = 70;
+   static boolean beep = true;
    static boolean pending = false;
 
-   static boolean autoReset = true;
+   static boolean countdownSound = true;
 
    static boolean triggered = false;
 
    /**
-    * Stores the frame size as given, with no range check, and marks the tracker configured.
+    * Stores the three notes as given, with no range check, and marks the tracker configured.
     */
-   public static void configure(int im_width, int im_height, int im_depth) {
+   public static void configure(int firstNote, int secondNote, int thirdNote) {
       configured = true;
-      frameWidth = im_width;
-      frameHeight = im_height;
-      frameDepth = im_depth;
+      note1 = firstNote;
+      note2 = secondNote;
+      note3 = thirdNote;
    }
 
    /**
@@ -32,7 +32,7 @@ public final class TrackerState {
    }
 
    /**
-    * Sets triggered only when autoReset is on. With autoReset off this call does nothing.
+    * Sets triggered only when countdownSound is on. With countdownSound off this call does nothing.
     */
-   public static void markTriggered() { if (autoReset) triggered = true; }
+   public static void markTriggered() { if (countdownSound) triggered = true; }
 }

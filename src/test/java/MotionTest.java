@@ -113,7 +113,7 @@ public class MotionTest {
             Phone.waitFor(() -> MotionTracker2.trackedTotal == total);
         }
         assertFalse("the limit of 5 disarms", GameCanvas.rightSoftSelected);
-        assertTrue("the alarm melody was set up", TrackerState.frameWidth >= 70);
+        assertTrue("the alarm melody was set up", TrackerState.note1 >= 70);
     }
 
     @Test

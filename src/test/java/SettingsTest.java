@@ -58,8 +58,8 @@ public class SettingsTest {
         SettingsMenuScreen.scanGauge.setValue(4);
         SettingsMenuScreen.beepChoice.setSelectedIndex(0, false);
         Phone.press("Save");
-        assertEquals("73 40 30 false", TrackerState.threshold + " " + MotionTracker2.motionThreshold + " "
-            + MotionTracker2.idleScanInterval + " " + TrackerState.idle);
+        assertEquals("73 40 30 false", TrackerState.pitch + " " + MotionTracker2.motionThreshold + " "
+            + MotionTracker2.idleScanInterval + " " + TrackerState.beep);
         Phone.press("Back");
         Phone.press("Main");
 
@@ -79,7 +79,7 @@ public class SettingsTest {
         SoundSettingsForm.countdownChoice.setSelectedIndex(0, false);
         SoundSettingsForm.alarmChoice.setSelectedIndex(4, true);
         Phone.press("Save");
-        assertEquals("false 122", TrackerState.autoReset + " " + TrackerState.midSize);
+        assertEquals("false 122", TrackerState.countdownSound + " " + TrackerState.instrument);
         Phone.press("Back");
 
         Phone.choose("Cam Settings");
