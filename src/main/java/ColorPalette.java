@@ -6,9 +6,9 @@ public final class ColorPalette {
      * The change between the two colours in percent: 0 for the same colour, 100 for black against
      * white.
      */
-    static int similarityPercent = 0;
+    static int changePercent = 0;
 
     public static void colorDistance(int r, int g, int b, int prevR, int prevG, int prevB) {
-        similarityPercent = (Math.abs(r - prevR) + Math.abs(g - prevG) + Math.abs(b - prevB)) * 100 / (3 * 255);
+        changePercent = (Math.abs(r - prevR) + Math.abs(g - prevG) + Math.abs(b - prevB)) * 100 / (3 * 255);
     }
 }

@@ -108,7 +108,7 @@ public final class MotionOptions implements CommandListener
   		int scanStep=scanTimeGauge.getValue();
   		
   		// Gauge steps 0..10 map to thresholds 1..70, and the gauge can't leave that range, so
-  		// exactly one line matches. Example: step 4 stores 10, so a similarityPercent of 10 or
+  		// exactly one line matches. Example: step 4 stores 10, so a changePercent of 10 or
   		// more triggers in Snapshot-Mode.
   		if (thresholdStep==0){MotionTracker2.continuousThreshold=1;}
   		if (thresholdStep==1){MotionTracker2.continuousThreshold=2;}

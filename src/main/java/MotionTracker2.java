@@ -2,7 +2,7 @@
  * Detects motion frame by frame and draws the tracker and Snapshot screens. The canvas calls
  * renderLive or renderSnapshot each frame; both set snapshotMode and then call updateMotion.
  * updateMotion compares the newest average colour from FrameAnalyzer with the previous one through
- * ColorPalette.colorDistance and sets motionTracked when ColorPalette.similarityPercent reaches
+ * ColorPalette.colorDistance and sets motionTracked when ColorPalette.changePercent reaches
  * the mode's threshold. Once set, motionTracked holds until tickCountdown has counted
  * countdownSeconds down to zero. In Snapshot mode, arming through GameCanvas.rightSoftSelected
  * starts the shotsLeft countdown, and after it each tracked motion calls recordTrack once;
@@ -28,12 +28,12 @@ public class MotionTracker2
      * Previous and current triplets start equal, both taken from FrameAnalyzer when the class
      * initialises.
      */
-    static int prevSettingA=FrameAnalyzer.avgRed;          // Previous red color setting
-    static int prevSettingB=FrameAnalyzer.avgGreen;        // Previous green color setting
-    static int prevSettingC=FrameAnalyzer.avgBlue;         // Previous blue color setting
-    static int settingA=FrameAnalyzer.avgRed;              // Current red color setting
-    static int settingB=FrameAnalyzer.avgGreen;            // Current green color setting
-    static int settingC=FrameAnalyzer.avgBlue;             // Current blue color setting
+    static int prevRed=FrameAnalyzer.avgRed;          // Previous red average
+    static int prevGreen=FrameAnalyzer.avgGreen;        // Previous green average
+    static int prevBlue=FrameAnalyzer.avgBlue;         // Previous blue average
+    static int red=FrameAnalyzer.avgRed;              // Current red average
+    static int green=FrameAnalyzer.avgGreen;            // Current green average
+    static int blue=FrameAnalyzer.avgBlue;             // Current blue average
     /**
      * Used as a modulus of GraphicsUtil.frameTick, so it must stay above zero; 10 means one scan
      * every 10th frame.
@@ -144,11 +144,11 @@ public class MotionTracker2
 		if (!FrameAnalyzer.pixelsReady)
 		{
 			// Chaining variables
-			prevSettingA=settingA;
+			prevRed=red;
 			// With no fresh scan, previous takes the current values and both triplets match. Only
 			// a frame with new averages compares two different samples.
-			prevSettingB=settingB;
-			prevSettingC=settingC;
+			prevGreen=green;
+			prevBlue=blue;
 		}
 		else	// New scan data available
 		{
@@ -156,15 +156,15 @@ public class MotionTracker2
         	FrameAnalyzer.pixelsReady=false;
         	
         	// New Variable settings
-        	settingA=FrameAnalyzer.avgRed;
-        	// prevSetting still holds the earlier sample, so the measured distance spans one scan
+        	red=FrameAnalyzer.avgRed;
+        	// The prev fields still hold the earlier sample, so the measured distance spans one scan
         	// step.
-        	settingB=FrameAnalyzer.avgGreen;
-        	settingC=FrameAnalyzer.avgBlue;
+        	green=FrameAnalyzer.avgGreen;
+        	blue=FrameAnalyzer.avgBlue;
         }
 		
 		// Find motion
-        ColorPalette.colorDistance(settingA, settingB, settingC, prevSettingA, prevSettingB, prevSettingC);
+        ColorPalette.colorDistance(red, green, blue, prevRed, prevGreen, prevBlue);
 		// Apply motion
 		if (motionTracked) 	// Active; Count down.
         {
@@ -185,9 +185,9 @@ public class MotionTracker2
         	
         	if (snapshotMode)	// Continuous threshold for Snapshot-Mode
         	{
-        		// The test is inclusive: with continuousThreshold 2, a similarityPercent of 2
+        		// The test is inclusive: with continuousThreshold 2, a changePercent of 2
         		// already counts as motion.
-        		if (ColorPalette.similarityPercent>=continuousThreshold)
+        		if (ColorPalette.changePercent>=continuousThreshold)
 	        	{
 	        		motionTracked=true;
 	        	}
@@ -198,7 +198,7 @@ public class MotionTracker2
 	    	}
 	    	else	// Motion threshold for tracker
         	{
-        		if (ColorPalette.similarityPercent>=motionThreshold)
+        		if (ColorPalette.changePercent>=motionThreshold)
         		{
         			motionTracked=true;
         		}
@@ -208,7 +208,7 @@ public class MotionTracker2
         		}
         	}
         	
-        	motionLevel=ColorPalette.similarityPercent;
+        	motionLevel=ColorPalette.changePercent;
         }
 	}
 	
@@ -458,8 +458,8 @@ public class MotionTracker2
 		// playCount is 0, 1 or 2.
 		if (MidiSoundPlayer.playCount<=2)
 		{
-			int level=ColorPalette.similarityPercent;
-			// similarityPercent is capped at 57 before it bounds the random values, so each
+			int level=ColorPalette.changePercent;
+			// changePercent is capped at 57 before it bounds the random values, so each
 			// argument is 70 plus GraphicsUtil.randomUpTo of at most 57.
 			if (level>57){level=57;}
 			TrackerState.configure(GraphicsUtil.randomUpTo(level)+70, GraphicsUtil.randomUpTo(level)+70, GraphicsUtil.randomUpTo(level)+70);
@@ -500,7 +500,6 @@ public class MotionTracker2
 	public static String dateString()
 	{
 		Calendar calendar=Calendar.getInstance();
-		int hours24=calendar.get(Calendar.HOUR_OF_DAY);
 		int d=calendar.get(Calendar.DATE);
 		int m=calendar.get(Calendar.MONTH);
 		int y=calendar.get(Calendar.YEAR);

@@ -73,19 +73,19 @@ public final class SnapshotMenu implements CommandListener {
             GameCanvas.instance.removeCommand(MenuScreen.deactivateCommand);
           }
           // Set default values.
-          ColorPalette.similarityPercent = 0;
+          ColorPalette.changePercent = 0;
           MotionTracker2.shotsLeft = 10; //  At the beginning we assume 10 shots left.
           MotionTracker2.motionTracked = false;
           GameCanvas.rightSoftSelected = false;
           PreviewRenderer.resetOffsets();
           // The previous and current values start equal to the same averages, so the first
           // comparison after starting sees no difference.
-          MotionTracker2.prevSettingA = FrameAnalyzer.avgRed;
-          MotionTracker2.prevSettingB = FrameAnalyzer.avgGreen;
-          MotionTracker2.prevSettingC = FrameAnalyzer.avgBlue;
-          MotionTracker2.settingA = FrameAnalyzer.avgRed;
-          MotionTracker2.settingB = FrameAnalyzer.avgGreen;
-          MotionTracker2.settingC = FrameAnalyzer.avgBlue;
+          MotionTracker2.prevRed = FrameAnalyzer.avgRed;
+          MotionTracker2.prevGreen = FrameAnalyzer.avgGreen;
+          MotionTracker2.prevBlue = FrameAnalyzer.avgBlue;
+          MotionTracker2.red = FrameAnalyzer.avgRed;
+          MotionTracker2.green = FrameAnalyzer.avgGreen;
+          MotionTracker2.blue = FrameAnalyzer.avgBlue;
 	   MotionTracker2.trackedTotal = 0;
         }
 
