@@ -19,10 +19,9 @@ public final class AddressMenu implements CommandListener {
     static final Command saveCommand;
     static final Command cancelCommand;
     /**
-     * stateNone holds the current mode and is compared against stateLoad or stateDelete. It is not
-     * a fixed value.
+     * mode holds the list shown last and is compared against stateLoad or stateDelete.
      */
-    static  byte stateNone;
+    static  byte mode;
     static  byte stateLoad;
     static  byte stateNew;
     static  byte stateDelete;
@@ -37,7 +36,7 @@ public final class AddressMenu implements CommandListener {
 		backToMain = new Command("Back", Command.BACK, 0);
 		saveCommand = new Command("Save", Command.BACK, 0);
 		cancelCommand = new Command("Cancel", Command.BACK, 0);
-		stateNone = -1;
+		mode = -1;
 		stateLoad = 1;
 		stateNew = 2;
 		stateDelete = 3;
@@ -48,7 +47,7 @@ public final class AddressMenu implements CommandListener {
 
     public void showAddressMenu() {
         String[] menuItems = new String[]{"Load Address", "New Address", "Delete Address"};
-        list = new List("Load/Save Address", 3, menuItems, null);
+        list = new List("Load/Save Address", List.IMPLICIT, menuItems, null);
         list.addCommand(backToMain);
         list.setCommandListener(this);
         GameCanvas.display.setCurrent(list);
@@ -96,7 +95,7 @@ public final class AddressMenu implements CommandListener {
             if (selectedText.equals("Delete Address")) {
                 showDeleteList();
             }
-            if (stateNone == stateLoad && addresses != null) {
+            if (mode == stateLoad && addresses != null) {
                 for (int j = 0; j < addresses.length; j++) {
                     if (selectedText.equals(addresses[j])) {
                         // emptyEntry is the placeholder AddressStore returns when there are no
@@ -109,7 +108,7 @@ public final class AddressMenu implements CommandListener {
                     }
                 }
             }
-            if (stateNone == stateDelete && addresses != null) {
+            if (mode == stateDelete && addresses != null) {
                 for (int j = 0; j < addresses.length; j++) {
                     if (selectedText.equals(addresses[j])) {
                         // The delete list is rebuilt after each delete, so later iterations keep
@@ -129,18 +128,18 @@ public final class AddressMenu implements CommandListener {
     }
 
     public void showLoadList() {
-        stateNone = stateLoad;
+        mode = stateLoad;
         addresses = AddressStore.keysWithPrefix("-> ");
-        list = new List("Load", 3, addresses, null);
+        list = new List("Load", List.IMPLICIT, addresses, null);
         list.addCommand(backToList);
         list.setCommandListener(this);
         GameCanvas.display.setCurrent(list);
     }
 
     public void showDeleteList() {
-        stateNone = stateDelete;
+        mode = stateDelete;
         addresses = AddressStore.keysWithPrefix("-> ");
-        list = new List("Delete", 3, addresses, null);
+        list = new List("Delete", List.IMPLICIT, addresses, null);
         list.addCommand(backToList);
         // Reads addresses[0], so keysWithPrefix is expected to return at least one element, the empty
         // placeholder when nothing is stored.
@@ -152,11 +151,11 @@ public final class AddressMenu implements CommandListener {
     }
 
     public void showNewAddressForm() {
-        stateNone = stateNew;
+        mode = stateNew;
         form = new Form("New Address");
         String freeSpaceText = "Free Space: " + AddressStore.getFreeSpace() + " Bytes";
         form.append(freeSpaceText + "\n\n");
-        addressField = new TextField("Enter new E-Mail Address:", "", 80, 1);
+        addressField = new TextField("Enter new E-Mail Address:", "", 80, TextField.EMAILADDR);
         form.append(addressField);
         form.addCommand(saveCommand);
         form.addCommand(backToMain);

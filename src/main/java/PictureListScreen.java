@@ -2,7 +2,7 @@
  * Provides menus for saving the current snapshot to AddressStore and for loading or deleting
  * stored pictures. showPictureMenu offers the three actions in an IMPLICIT list, and picking one
  * opens a load list, a delete list or a save form. commandAction handles the commands from all of
- * these screens. The shared fields list and picNames hold the screen shown last, and modeNone
+ * these screens. The shared fields list and picNames hold the screen shown last, and mode
  * records whether a selection in that list loads or deletes. Pictures are stored as records named
  * "Pic", a timestamp and the encoding.
  */
@@ -31,7 +31,7 @@ public final class PictureListScreen implements CommandListener
    * Holds the current mode: the show methods set it to modeLoad, modeSave or modeDelete, and
    * commandAction compares it.
    */
-  static byte modeNone	=-1;	// Current list mode
+  static byte mode	=-1;	// Current list mode
   static byte modeLoad	=1;
   static byte modeSave	=2;
   static byte modeDelete=3;
@@ -112,7 +112,7 @@ public final class PictureListScreen implements CommandListener
   		}
   		
   		// Load Pic->Pic 1/2/3, etc.
-  		if (modeNone==modeLoad)
+  		if (mode==modeLoad)
   		{
   			// These mode checks run in the same call even right after a top-menu choice has set
   			// the mode, but they act only when the selected text equals a stored name.
@@ -154,7 +154,7 @@ public final class PictureListScreen implements CommandListener
   		}
   		
   		// Delete Pic
-  		if (modeNone==modeDelete)
+  		if (mode==modeDelete)
   		{
   			if (picNames!=null)	// just making sure picNames isn't null
   			{
@@ -201,7 +201,7 @@ public final class PictureListScreen implements CommandListener
   // List of saved pictures for loading
   public void showLoadList()
   {
-  	modeNone=modeLoad;
+  	mode=modeLoad;
   	picNames=AddressStore.keysWithPrefix("Pic");
  	list=new List("Load",Choice.IMPLICIT,picNames,null);
   	list.addCommand(backCommand);
@@ -212,7 +212,7 @@ public final class PictureListScreen implements CommandListener
   
   public void showDeleteList()
   {
-  	modeNone=modeDelete;
+  	mode=modeDelete;
     picNames=AddressStore.keysWithPrefix("Pic");
     list=new List("Delete",Choice.IMPLICIT,picNames,null);
   	list.addCommand(backCommand);
@@ -230,7 +230,7 @@ public final class PictureListScreen implements CommandListener
 
   public void showSaveForm()
   {
-  	modeNone=modeSave;
+  	mode=modeSave;
   	form=new Form("Save");
   	String spaceString="Free Space: "+AddressStore.getFreeSpace()+" Bytes";
   	form.append(spaceString+"\n\n");

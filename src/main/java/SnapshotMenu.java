@@ -16,9 +16,9 @@ public final class SnapshotMenu implements CommandListener {
    static Command selectCommand = new Command("Select", Command.BACK, 0);
 
    static byte noSelection = -1;
-   static byte optionOne = (byte) 1;
-   static byte optionTwo = (byte) 2;
-   static byte optionThree = (byte) 3;
+   static byte optionOne = 1;
+   static byte optionTwo = 2;
+   static byte optionThree = 3;
 
    static String emptyMarker = "EMPTY";
    static String[] menuItems = null;
@@ -48,7 +48,7 @@ public final class SnapshotMenu implements CommandListener {
      if (c == backCommand) {
        showSnapshotMenu();
      }
-     if (c == (mainCommand)) {
+     if (c == mainCommand) {
        GameCanvas.mainMenu.showMainMenu();
      }
      if (c == cancelCommand) {

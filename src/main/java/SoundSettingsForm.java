@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Form;
  * The User can here define what sound to use for the counter, the alarm or if he wants any sound at all.
  */
 public final class SoundSettingsForm implements CommandListener {
-    static Command backCommand = new Command("Back", 2, 0);
-    static Command backToMain = new Command("Back", 2, 0);
-    static Command cancelCommand = new Command("Cancel", 2, 0);
-    static Command selectCommand = new Command("Select", 2, 0);
+    static Command backCommand = new Command("Back", Command.BACK, 0);
+    static Command backToMain = new Command("Back", Command.BACK, 0);
+    static Command cancelCommand = new Command("Cancel", Command.BACK, 0);
+    static Command selectCommand = new Command("Select", Command.BACK, 0);
     static byte stateNone = -1;
     static byte stateCountdown = 1;
     static byte stateEmail = 2;
@@ -24,8 +24,8 @@ public final class SoundSettingsForm implements CommandListener {
     static ChoiceGroup alarmChoice;
     static ChoiceGroup countdownChoice;
     static String emptyText = "";
-    static Command backToSettings = new Command("Back", 2, 0);
-    static Command saveCommand = new Command("Save", 2, 0);
+    static Command backToSettings = new Command("Back", Command.BACK, 0);
+    static Command saveCommand = new Command("Save", Command.BACK, 0);
     static boolean firstRun = true;
     static boolean unusedFlag = false;
 
