@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
  * AddressMenu.lastText together with the address book's last choice.
  */
 public final class EmailSettingsScreen implements CommandListener {
-    static boolean editing = false; // Mail-Upload on or off.
+    static boolean mailUpload = false; // Mail-Upload on or off.
     static ChoiceGroup uploadChoice;
     static TextField toField;
     static Command backToSettings = new Command("Back", Command.BACK, 0);
@@ -22,7 +22,7 @@ public final class EmailSettingsScreen implements CommandListener {
         Form emailForm = new Form(LanguageScreen.emailLabel);
         uploadChoice = new ChoiceGroup("", Choice.MULTIPLE);
         uploadChoice.append("Mail-Upload", null);
-        uploadChoice.setSelectedIndex(0, editing);
+        uploadChoice.setSelectedIndex(0, mailUpload);
         toField = new TextField(LanguageScreen.toLabel, AddressMenu.lastText, 80, TextField.EMAILADDR);
         emailForm.append(uploadChoice);
         emailForm.append(toField);
@@ -42,7 +42,7 @@ public final class EmailSettingsScreen implements CommandListener {
             if (toField.getString().indexOf('@') == -1) {
                 confirmForm.append(LanguageScreen.invalidEmailMessage);
             } else {
-                editing = uploadChoice.isSelected(0);
+                mailUpload = uploadChoice.isSelected(0);
                 AddressMenu.lastText = toField.getString();
                 confirmForm.append(LanguageScreen.settingsSavedMessage);
             }

@@ -46,7 +46,7 @@ class MidiSoundPlayer implements PlayerListener
 										int note1,
 										int note2,
 										int note3,
-										int tempo,
+										int noteLength,
 										int bpm)
 										
 	{
@@ -94,39 +94,39 @@ class MidiSoundPlayer implements PlayerListener
 		
 		
 		
-		// Each event follows a one-byte delta time. tempo is the delta before each note-off, so it
+		// Each event follows a one-byte delta time. noteLength, the delta before each note-off,
 		// sets the note length in ticks and must stay below 128. A note-on with velocity 0 is
 		// silent, so the three tracks sound in turn as three staggered notes.
 		int[] track1={
 				 // program change, then three notes; only the first one has volume
 				 0,192,instrument1,1,
-				noteTrig,note1,volume,tempo,
+				noteTrig,note1,volume,noteLength,
 				noteStop,note1,0,1,
-				noteTrig,note1,0,tempo,
+				noteTrig,note1,0,noteLength,
 				noteStop,note1,0,1,
-				noteTrig,note1,0,tempo,
+				noteTrig,note1,0,noteLength,
 				noteStop,note1,0
 		};
 
 		int[] track2={
 				 // program change, then three notes; only the second one has volume
 				 0,193,instrument2,1,
-				note2Trig,note2,0,tempo,
+				note2Trig,note2,0,noteLength,
 				note2Stop,note2,0,1,
-				note2Trig,note2,volume,tempo,
+				note2Trig,note2,volume,noteLength,
 				note2Stop,note2,0,1,
-				note2Trig,note2,0,tempo,
+				note2Trig,note2,0,noteLength,
 				note2Stop,note2,0
 		};
 
 		int[] track3={
 				 // program change, then three notes; only the third one has volume
 				 0,194,instrument3,1,
-				note3Trig,note3,0,tempo,
+				note3Trig,note3,0,noteLength,
 				note3Stop,note3,0,1,
-				note3Trig,note3,0,tempo,
+				note3Trig,note3,0,noteLength,
 				note3Stop,note3,0,1,
-				note3Trig,note3,volume,tempo,
+				note3Trig,note3,volume,noteLength,
 				note3Stop,note3,0
 		};			
 		
@@ -164,22 +164,22 @@ class MidiSoundPlayer implements PlayerListener
 		assemBytes=concatArrays(assemBytes,track3);
 		assemBytes=concatArrays(assemBytes,tracktail);
 		
-		byte[] wavMidi;	// assemBytes as signed bytes
-		wavMidi=new byte[assemBytes.length];
+		byte[] midiData;	// assemBytes as signed bytes
+		midiData=new byte[assemBytes.length];
 		// Readjust signages
 		int i;
 		// Values above 127 become their two's-complement bytes, e.g. 192 turns into -64. Negative
 		// values from beatBytes already fit and pass unchanged.
-		for (i=0;i<wavMidi.length;i++)
+		for (i=0;i<midiData.length;i++)
 		{
 			if (assemBytes[i]>127)
 			{
 				// Convert to signed
-				wavMidi[i]=(byte)(assemBytes[i]-256); 
+				midiData[i]=(byte)(assemBytes[i]-256); 
 			}
 			else
 			{
-				wavMidi[i]=(byte)assemBytes[i];
+				midiData[i]=(byte)assemBytes[i];
 			}
 		}
 		
@@ -235,7 +235,7 @@ class MidiSoundPlayer implements PlayerListener
 				playCount++;
 				
 				// Read in byte array
-				is=new ByteArrayInputStream(wavMidi);
+				is=new ByteArrayInputStream(midiData);
 				
 				midiPlayer=Manager.createPlayer(is,"audio/midi");
 				// Listens before the start, so that even a melody ending at once reports its end.

@@ -310,7 +310,7 @@ public class MotionTracker2
 			{
 				GraphicsUtil.drawCenteredText("Continuous: No",canvasHeight-70);
 			}
-			if (EmailSettingsScreen.editing)
+			if (EmailSettingsScreen.mailUpload)
 			{
 				GraphicsUtil.drawCenteredText(" Mail-Upload: Yes ",canvasHeight-60);
 			}
@@ -416,7 +416,7 @@ public class MotionTracker2
 		timeStamp="Time:"+timeString()+"";
 		
 		// Email settings	
- 		if (EmailSettingsScreen.editing)	// Send Mail with Notification if emailing is enabled.
+ 		if (EmailSettingsScreen.mailUpload)	// Send Mail with Notification if emailing is enabled.
  		{
 			GameCanvas.emailScreen.sendNotificationMail();
 		}

@@ -74,7 +74,7 @@ public class MailTest {
         EmailSettingsScreen.toField.setString("nobody");
         Phone.press("Save");
         assertEquals("No valid e-mail address.", Phone.text());
-        assertFalse(EmailSettingsScreen.editing);
+        assertFalse(EmailSettingsScreen.mailUpload);
         Phone.press("Back");
 
         Phone.choose("E-Mail Settings");
