@@ -366,11 +366,11 @@ public class MotionTracker2
 			{
 				// Shows the remaining arming steps before the countdown ends, and the running
 				// count of tracked shots after it.
-				GraphicsUtil.drawCenteredText("Countdown:"+shotsLeft+"",canvasHeight-50);
+				GraphicsUtil.drawCenteredText("Countdown:"+shotsLeft,canvasHeight-50);
 			}
 			else
 			{
-				GraphicsUtil.drawCenteredText("Tracked:"+trackedTotal+"",canvasHeight-50);
+				GraphicsUtil.drawCenteredText("Tracked:"+trackedTotal,canvasHeight-50);
 			}
 			
 			
@@ -383,7 +383,7 @@ public class MotionTracker2
 			{
 				GraphicsUtil.drawCenteredText("Scanning: -",canvasHeight-40);
 			}
-			GraphicsUtil.drawCenteredText("Motion Level:"+(motionLevel)+"%",canvasHeight-30);
+			GraphicsUtil.drawCenteredText("Motion Level:"+motionLevel+"%",canvasHeight-30);
 			
 		}
 	}
@@ -412,8 +412,8 @@ public class MotionTracker2
 		}
 		
 		// Set status texts
-		dateStamp="Date:"+dateString()+"";
-		timeStamp="Time:"+timeString()+"";
+		dateStamp="Date:"+dateString();
+		timeStamp="Time:"+timeString();
 		
 		// Email settings	
  		if (EmailSettingsScreen.mailUpload)	// Send Mail with Notification if emailing is enabled.

@@ -53,10 +53,7 @@ public final class SettingsMenuScreen implements CommandListener {
      */
     public void showMenu() {
 
-        String[] menuItems = null;
-        String[] TRACKER_MENU = {"Start Tracker", "Options", "Help", "Main-Menu"};
-
-        menuItems = TRACKER_MENU;
+        String[] menuItems = {"Start Tracker", "Options", "Help", "Main-Menu"};
 
         String title = "Tracker-Menu";
 
@@ -108,8 +105,7 @@ public final class SettingsMenuScreen implements CommandListener {
         // SELECT_COMMAND is invoked if user hit middle jog button
         if (c == List.SELECT_COMMAND || c == selectCommand) {
 
-            int index = 0;
-            index = menuList.getSelectedIndex();
+            int index = menuList.getSelectedIndex();
 
             // Menu actions are chosen by the displayed label. Renaming an item string without
             // changing the matching equals() here disables that action.

@@ -143,17 +143,14 @@ class SnapshotCapture implements Runnable {
      */
     public byte[] loadResource(String resourceName) {
 
-        int offset;
         byte[] ss = null;
 
         try {
             InputStream is = getClass().getResourceAsStream("/" + resourceName);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            offset = 0;
             int ch = 0;
             while ((ch = is.read()) != -1) {
                 bos.write(ch);
-                offset++;
             }
 
             ss = bos.toByteArray();
